@@ -1,0 +1,25 @@
+package com.brasatix.launcher.cache;
+
+import com.brasatix.launcher.core.model.Element;
+import com.brasatix.launcher.core.model.ItemPredicate;
+
+/**
+ * Caches each element's bitmap under its id. It always returns true, so every element it is
+ * applied to counts as a match.
+ */
+final class IconSaver implements ItemPredicate {
+    private AppLoader owner;
+    private IconCache iconCache;
+
+    IconSaver(AppLoader param, IconCache param1) {
+        super();
+        owner = param;
+        iconCache = param1;
+    }
+
+    @Override
+    public final boolean matchesItem(Element launcherelement) {
+        iconCache.cacheIcon(launcherelement.getId(), launcherelement.getBitmap());
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.brasatix.launcher.core.model;
+
+public abstract interface ItemPredicate
+{
+  /**
+   * Returns true when the item passes the filter.
+   */
+  public abstract boolean matchesItem(Element item);
+}

@@ -1,0 +1,40 @@
+package com.brasatix.launcher.drag;
+
+/**
+ * Runs when the settle animation ends. It removes the drag view, shows the source view again, then
+ * notifies each drop listener.
+ */
+final class DropAnimationListener implements com.lanveto.framework.animator.AnimatorListener {
+
+	@Override
+	public final void onAnimationStart(com.lanveto.framework.animator.Animator animation) {
+	}
+
+	@Override
+	public final void onAnimationCancel() {
+	}
+
+	@Override
+	public final void onAnimationEnd(com.lanveto.framework.animator.Animator animation) {
+		dragController.dragLayer.removeView2(dragView);
+		if (dragController.sourceView != null) {
+			// Undoes the hiding done in startDrag when it was called with the hide mode.
+			dragController.sourceView.setVisibility(0);
+		}
+		
+		if(!dragController.dragEndListeners.isEmpty()){
+			for (DropCompleteListener dropListener : dragController.dragEndListeners) {
+				dropListener.onDropComplete();
+			}
+		}
+	}
+	
+	DropAnimationListener(DragController dragController,
+			com.lanveto.framework.view.BaseView dragView) {
+		this.dragController = dragController;
+		this.dragView = dragView;
+	}
+
+	private DragController dragController;
+	private com.lanveto.framework.view.BaseView dragView;
+}

@@ -1,0 +1,20 @@
+package com.brasatix.launcher.drag;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+
+/**
+ * Something a drag can land on. Its bounds are shifted by screen location minus getLeft/getTop to
+ * get screen coordinates.
+ */
+public interface DropTarget {
+    public abstract void getLocationOnScreen(int[] location);
+    public abstract int getTop();
+    public abstract int getLeft();
+    void onDrop(DropCallback dropLayer, Object dragInfo);
+    Point getDropPoint(DropCallback dropLayer, int x, int y, Object dragInfo);
+    void onDragEnter(DropCallback dropLayer, Object dragInfo);
+    void onDragOver(DropCallback dropLayer, int x, int y);
+    void onDragExit(DropCallback dropLayer);
+    void getBounds(Rect outRect);
+}

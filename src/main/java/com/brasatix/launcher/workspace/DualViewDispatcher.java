@@ -1,0 +1,91 @@
+package com.brasatix.launcher.workspace;
+
+import android.graphics.Point;
+
+import com.lanveto.framework.view.BaseView;
+import com.brasatix.launcher.core.model.Element;
+
+/**
+ * Mirrors each drag event onto the owner's two views, skipping whichever one is the source view.
+ */
+final class DualViewDispatcher
+	implements ItemDragListener {
+    private LauncherPanel owner;
+
+    DualViewDispatcher(LauncherPanel in) {
+	owner = in;
+    }
+
+    @Override
+    public final Point computeDropPoint(BaseView view, Element in,
+	    Point newPoint) {
+	// The point passes through the first view and then the second.
+	if (owner.clearLayoutRequest() != view) {
+	    newPoint = owner.clearLayoutRequest().itemPoint(in,
+		    newPoint);
+	}
+
+	// The second view is skipped when the first returns null or a -1 coordinate.
+	if (owner.applyScrollBarPadding() != view && newPoint != null
+		&& newPoint.x != -1 && newPoint.y != -1) {
+	    newPoint = owner.applyScrollBarPadding()
+		    .itemPoint(in, newPoint);
+	}
+
+	return newPoint;
+    }
+
+    @Override
+    public final void onItemPickedUp(BaseView view) {
+	// Every callback below follows the same rule: both views except the source get the call.
+	if (owner.clearLayoutRequest() != view) {
+	    owner.clearLayoutRequest().requestPickedUpState();
+	}
+	if (owner.applyScrollBarPadding() != view) {
+	    owner.applyScrollBarPadding().requestPickedUpState();
+	}
+    }
+
+    @Override
+    public final void onItemPlaced(BaseView view, Element in) {
+	if (owner.clearLayoutRequest() != view) {
+	    owner.clearLayoutRequest().createView(in);
+	}
+
+	if (owner.applyScrollBarPadding() != view) {
+	    owner.applyScrollBarPadding().createView(in);
+	}
+    }
+
+    @Override
+    public final void onItemMoved(BaseView view) {
+	if (owner.clearLayoutRequest() != view) {
+	    owner.clearLayoutRequest().requestAppState();
+	}
+
+	if (owner.applyScrollBarPadding() != view) {
+	    owner.applyScrollBarPadding().requestAppState();
+	}
+    }
+
+    @Override
+    public final void onItemRemoved(BaseView view) {
+	if (owner.clearLayoutRequest() != view) {
+	    owner.clearLayoutRequest().requestShakingState();
+	}
+	if (owner.applyScrollBarPadding() != view) {
+	    owner.applyScrollBarPadding().requestShakingState();
+	}
+    }
+
+    @Override
+    public final void onItemHovered(BaseView view) {
+	if (owner.clearLayoutRequest() != view) {
+	    owner.clearLayoutRequest().requestExitState();
+	}
+
+	if (owner.applyScrollBarPadding() != view) {
+	    owner.applyScrollBarPadding().requestExitState();
+	}
+    }
+}

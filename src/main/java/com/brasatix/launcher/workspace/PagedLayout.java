@@ -1,0 +1,246 @@
+package com.brasatix.launcher.workspace;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.animation.AccelerateInterpolator;
+
+import com.lanveto.framework.animator.AnimatorNode;
+import com.lanveto.framework.animator.AnimatorSet;
+import com.lanveto.framework.animator.PropertyAnimator;
+import com.brasatix.launcher.AnalyticsReporter;
+import com.brasatix.launcher.IconDimens;
+import com.brasatix.launcher.exception.PageFullException;
+import com.brasatix.launcher.statemachine.InputEventTransition;
+import com.brasatix.launcher.statemachine.Transition;
+import com.brasatix.launcher.core.model.Page;
+
+/**
+ * Paged workspace whose page dots follow the current page and whose left and right edge strips
+ * turn the page when long-pressed.
+ */
+public final class PagedLayout
+	extends GLSquaredView
+	implements ViewportCallback
+{
+	private PageDotsView pageSplitter;
+
+	static int instanceCount = 0;
+
+	private final int maxPages = 11;
+
+	private float startX = 0.0F;
+
+	private float startY = 0.0F;
+
+	private Rect leftEdgeRect = new Rect();
+
+	private Rect rightEdgeRect = new Rect();
+
+	AnimatorSet scrollAnimator2 = new AnimatorSet();
+
+	private LongPressState rightEdgeGesture;
+
+	private LongPressState leftEdgeGesture;
+
+	public PagedLayout(Context paramContext) {
+super(paramContext, 4, (byte) 0);
+ShiftingState localShiftingState1 = new ShiftingState(this, states[0], states[1], "shifttingState");
+((InputEventTransition) new DragStartState(this, states[1], localShiftingState1)).withTouchMask(1);
+ShiftingState localShiftingState2 = new ShiftingState(this, states[3], shakingStates[0], "shakingShifttingState");
+((InputEventTransition) new DragStartState(this, shakingStates[0], localShiftingState2)).withTouchMask(1);
+
+// Both edge gestures start from edgeStates[0] and differ only in their bounds rectangle, which
+// handleTransition uses to tell them apart.
+this.leftEdgeGesture = new LongPressState(this, edgeStates[0]);
+this.leftEdgeGesture.withTouchMask(2);
+this.leftEdgeGesture.setBounds(this.leftEdgeRect);
+this.leftEdgeGesture.setListener(new DropListener(this));
+this.rightEdgeGesture = new LongPressState(this, edgeStates[0]);
+this.rightEdgeGesture.withTouchMask(2);
+this.rightEdgeGesture.setBounds(this.rightEdgeRect);
+this.rightEdgeGesture.setListener(new PickedUpListener(this));
+clearSizeFlags();
+}
+
+// Lets the edge gesture listeners trigger page turning.
+static boolean dispatchEdgeTransition(PagedLayout layout, Transition transition) {
+	return layout.handleTransition(transition);
+}
+
+@Override
+public final AnimatorSet refreshScrollBarFlags() {
+this.pageSplitter.ensureFadingEdgeInfo();
+return super.refreshScrollBarFlags();
+}
+
+/**
+ * Handles only LongPressState transitions. It returns true only when a turn animation actually
+ * starts.
+ */
+private boolean handleTransition(Transition paramTransition) {
+	if ((paramTransition instanceof LongPressState)) {
+		LongPressState localLongPressState = (LongPressState)paramTransition;
+		Rect localRect = localLongPressState.getBounds();
+		int i = 0;
+		int j = 0;
+		// The left strip starts at x = 0. After measuring, the right strip starts at pageWidth -
+		// pageWidth/9, which is above zero.
+		if ((localRect.left == 0) && (getCurrentPage() > 0)) {
+			j = -getPageWidth();
+			setCurrentPage(getCurrentPage() - 1);
+			i = 1;
+		} else if ((localRect.left > 0) && (getCurrentPage() < -1 + getMaxPages())) {
+			// A page is appended only when the current page is the last one and holds more than
+			// one item, and never beyond getMaxPages().
+			if ((getCurrentPage() >= -1 + getPageCount()) && (getPage(getCurrentPage()).count() > 1)) {
+				try {
+					addPage();
+				} catch (Exception e) {
+					// addPage() may throw PageFullException without declaring it; that case is ignored
+					if (!(e instanceof PageFullException)) {
+						throw e;
+					}
+				}
+			}
+
+			// Checked again because addPage() may have been refused as full, which leaves no page
+			// to the right.
+			if (getCurrentPage() < -1 + getPageCount()) {
+				j = getPageWidth();
+				setCurrentPage(1 + getCurrentPage());
+				i = 1;
+			}
+		}
+
+		if (i != 0) {
+AnimatorSet mScrollAnimator = scrollAnimator2;
+			// Edge turns share one animator, so only one runs at a time. A request made while it
+			// runs is logged and dropped, but setCurrentPage above has already taken effect.
+			if (!mScrollAnimator.isRunning()) {
+				PropertyAnimator localPropertyAnimator = PropertyAnimator.ofInt(this, "ScrollX", new int[] { getScrollX(), j + getScrollX() });
+				mScrollAnimator.setDuration(IconDimens.sizeHuge);
+				mScrollAnimator.playTogether(new AnimatorNode[] { localPropertyAnimator });
+				mScrollAnimator.setInterpolator(new AccelerateInterpolator(1.0F));
+				mScrollAnimator.addListener(new ScrollAnimListener(this, localLongPressState));
+				mScrollAnimator.start();
+				return true;
+			} else {
+				AnalyticsReporter.logErrorMessage("PageTurning", "the prev pageturning animation is running now, please wait....");
+			}
+		}
+	}
+	return false;
+}
+
+@Override
+protected final void removeLongPressCallback() {
+if (this.rightEdgeGesture != null) {
+this.rightEdgeGesture.clearPending();
+}
+
+if (this.leftEdgeGesture != null)
+this.leftEdgeGesture.clearPending();
+}
+
+@Override
+protected final void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
+super.onMeasure2(widthMeasureSpec, heightMeasureSpec);
+// Each edge strip is a ninth of the page width. A 720 px page gives a left strip of [0,80) and a
+// right strip of [640,720).
+int i = getPageWidth() / 9;
+this.leftEdgeRect.bottom = getPageHeight();
+this.leftEdgeRect.right = i;
+this.rightEdgeRect.bottom = getPageHeight();
+this.rightEdgeRect.right = getPageWidth();
+this.rightEdgeRect.left = (getPageWidth() - i);
+}
+
+@Override
+protected final void onRowRemoved(Page paramPage) {
+// The dots get the count before the superclass removes the row.
+if (this.pageSplitter != null) {
+this.pageSplitter.setPageCount(getPageCount());
+}
+
+super.onRowRemoved(paramPage);
+}
+
+public final void setPageSplitter(PageDotsView paramPageDotsView) {
+this.pageSplitter = paramPageDotsView;
+if (this.pageSplitter != null)
+this.pageSplitter.setListener(this);
+}
+
+@Override
+protected final void removeViewAt(int paramInt) {
+// The page count is read before the view is removed. Without a splitter this throws.
+if (this.pageSplitter != null) {
+this.pageSplitter.setPageCount(getPageCount());
+super.removeViewAt(paramInt);
+} else {
+throw new RuntimeException("mPageSplit is null.");
+}
+}
+
+@Override
+protected final void clearLayoutRequest() {
+// pageSplitter is used without a null check, so setPageSplitter must come first.
+this.pageSplitter.clearLayoutRequest();
+super.clearLayoutRequest();
+}
+
+@Override
+protected final void applyScrollBarPadding() {
+this.pageSplitter.applyScrollBarPadding();
+super.applyScrollBarPadding();
+}
+
+/**
+ * Positive direction scrolls back one page width and negative scrolls forward, each only if such a
+ * page exists. Each call builds its own AnimatorSet, so these steps are not serialized like edge
+ * turns.
+ */
+private void scrollByPage(int direction){
+	int distance = 0;
+	if (direction > 0) {
+		if (getCurrentPage() > 0) {
+			distance = -getPageWidth();
+		}
+	} else if (direction < 0) {
+		if (getCurrentPage() < getPageCount() - 1) {
+			distance = getPageWidth();
+		}
+	}
+	if (distance != 0) {
+		AnimatorSet animatorSet = new AnimatorSet();
+		PropertyAnimator mAnimator = PropertyAnimator.ofInt(this, "ScrollX",
+				new int[] { getScrollX(),
+						distance + getScrollX() });
+		animatorSet.setDuration(IconDimens.sizeHuge);
+		animatorSet.playTogether(new AnimatorNode[] { mAnimator });
+		animatorSet.setInterpolator(new AccelerateInterpolator(1.0F));
+		animatorSet.start();
+		animatorSet.addListener(new PageStepAnimListener(this, direction));
+	}
+}
+
+
+
+@Override
+public final void uploadBackgroundTexture() {
+	scrollByPage(-1);
+}
+
+@Override
+public final void scrollToNext() {
+	scrollByPage(1);
+}
+
+@Override
+public final void setCurrentPage(int paramInt) {
+// Keeps the page dots on the same page as the layout.
+super.setCurrentPage(paramInt);
+if (this.pageSplitter != null)
+this.pageSplitter.setCurrentPage(paramInt);
+}
+}

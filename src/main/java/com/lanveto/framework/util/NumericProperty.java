@@ -1,0 +1,7 @@
+package com.lanveto.framework.util;
+
+/**
+ * Adds no members; IntPropertyValuesHolder checks for this type in its constructor.
+ */
+public abstract class NumericProperty extends NamedProperty {
+}

@@ -1,0 +1,29 @@
+package com.lanveto.framework.view;
+
+/** Resets the press state of a view that is still pressed, attached and unchanged since {@link #snapshot()}. */
+final class RenderTask implements Runnable {
+	
+	private BaseView core;
+	private int lastVersion;
+
+	RenderTask(BaseView core) {
+		this.core = core;
+	}
+
+	/**
+	 * attachCount acts as a version, so a re-attach after this call cancels the reset.
+	 */
+	public final void snapshot() {
+		lastVersion = core.attachCount;
+	}
+
+	@Override
+	public final void run() {
+		if (core.isPressed() &&
+			core.parent != null &&
+			lastVersion == core.attachCount &&
+			core.isOverlayActive()) {
+			BaseView.resetPressState(core);
+		}
+	}
+}

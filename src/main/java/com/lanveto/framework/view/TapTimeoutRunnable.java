@@ -1,0 +1,28 @@
+package com.lanveto.framework.view;
+
+import android.view.ViewConfiguration;
+
+final class TapTimeoutRunnable implements Runnable {
+
+    private BaseView view;
+
+    TapTimeoutRunnable(BaseView target) {
+        this.view = target;
+    }
+
+    @Override
+    public final void run() {
+        final BaseView view = this.view;
+
+        view.privateFlags &= ~0x2000000;
+        view.privateFlags |= 0x4000;
+        view.markDirty();
+
+        // scheduleTapTimeout is called again with the standard tap timeout while bit 0x200000
+        // stays set in viewFlags.
+        if ((view.viewFlags & 0x200000) == 0x200000) {
+            BaseView.scheduleTapTimeout(view, ViewConfiguration.getTapTimeout());
+        }
+
+    }
+}
