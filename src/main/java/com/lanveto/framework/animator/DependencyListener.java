@@ -12,19 +12,19 @@ final class DependencyListener implements AnimationListener {
     }
 
     @Override
-    public final void onReady() {
-        // Forwards onReady only before the set has started, once nothing is pending, and only if
-        // listeners exist.
+    public final void onAnimationCancel(Animator animation) {
+        // Forwards the cancel of a child only while the set itself is not cancelled (started is
+        // the set's cancelled flag), once nothing is pending, and only if listeners exist.
         if (!this.mNode.started && this.mNode.pending.size() == 0 && this.mNode.listeners != null) {
             int numListeners = this.mNode.listeners.size();
             for (int i = 0; i < numListeners; i++) {
-                ((AnimationListener) this.mNode.listeners.get(i)).onReady();
+                ((AnimationListener) this.mNode.listeners.get(i)).onAnimationCancel(this.mRule);
             }
         }
     }
 
     @Override
-    public final void onAnimationStart(Animator animation) {
+    public final void onAnimationStart() {
     }
 
     @Override

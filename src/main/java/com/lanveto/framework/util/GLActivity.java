@@ -29,6 +29,10 @@ public class GLActivity extends Activity {
         a_2.a = this;
     }
 
+    protected RootSurfaceView getSurfaceView() {
+        return this.surfaceView;
+    }
+
     @Override
     protected void onDestroy() {
         // These calls use the stored context and run before super.onDestroy().

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 
-import com.lanveto.framework.core.ViewUtils.FrameworkBase;
+import com.lanveto.framework.core.base.FrameworkBase;
 
 import java.util.ArrayList;
 
@@ -244,7 +244,7 @@ public class BaseView implements KeyEvent.Callback {
         if((privateFlags & 2) != 0) {
             privateFlags &= -3;
             if(parent != null)
-                parent.clearChildFocus();
+                parent.ensureFadingEdgeInfo();
             refreshAfterPressChange(false);
             markDirty();
         }

@@ -7,6 +7,7 @@ import com.lanveto.framework.widget.FrameworkWidget;
 final class FadeRunnable implements Runnable {
     public int scrollX;
     public int scrollY;
+    public int fadingEdgeLength;
     public FrameworkWidget target;
     /**
      * Interpolator(1, 2): one value per key frame and two key frames, matching the single-value

@@ -21,7 +21,7 @@ final class FrameHandler extends Handler {
 			// Message 0 refreshes the root view before stepping animations. Other codes are
 			// ignored.
 			case 0:
-				surfaceView.rootView.refresh();
+				surfaceView.rootView.layoutContent();
 				Animations.update();
 				break;
 			default:

@@ -24,6 +24,7 @@ public final class GLRootView extends Handler implements ViewParent {
     private Context context;
     private final Thread thread;
     int viewWidth, viewHeight;
+    int topOffset;
     private boolean scheduled;
     private boolean dirty;
     private boolean needsInit;

@@ -23,7 +23,7 @@ final class RenderTask implements Runnable {
 			core.parent != null &&
 			lastVersion == core.attachCount &&
 			core.isOverlayActive()) {
-			BaseView.resetPressState(core);
+			BaseView.markLongPressFired(core);
 		}
 	}
 }

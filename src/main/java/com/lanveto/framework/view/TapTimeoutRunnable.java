@@ -18,10 +18,10 @@ final class TapTimeoutRunnable implements Runnable {
         view.privateFlags |= 0x4000;
         view.markDirty();
 
-        // scheduleTapTimeout is called again with the standard tap timeout while bit 0x200000
-        // stays set in viewFlags.
+        // The long-press check is posted, shortened by the tap timeout already passed, while bit
+        // 0x200000 stays set in viewFlags.
         if ((view.viewFlags & 0x200000) == 0x200000) {
-            BaseView.scheduleTapTimeout(view, ViewConfiguration.getTapTimeout());
+            BaseView.postLongPressCheck(view, ViewConfiguration.getTapTimeout());
         }
 
     }

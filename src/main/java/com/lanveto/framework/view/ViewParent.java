@@ -12,5 +12,5 @@ public interface ViewParent {
 
     public abstract void invalidate();
 
-    public abstract void clearChildFocus();
+    public abstract void ensureFadingEdgeInfo();
 }

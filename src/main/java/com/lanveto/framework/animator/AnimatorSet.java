@@ -1,0 +1,145 @@
+package com.lanveto.framework.animator;
+
+import android.view.animation.Interpolator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Plays its animators together and ends once, after the last of them. A duration or interpolator
+ * set on the set is given to every child at start(). Children stay after the end; reset() drops
+ * them.
+ */
+public final class AnimatorSet extends Animator {
+    /** Animator to its node. */
+    final HashMap mNodeMap = new HashMap();
+    final ArrayList mNodes = new ArrayList();
+    /** The nodes of the current run, each after the nodes it plays with. */
+    final ArrayList lastNodes = new ArrayList();
+    /** Children started and not yet ended. */
+    final ArrayList pending = new ArrayList();
+    /** The run was cancelled: set by cancel(), cleared by start(); no end is reported for it. */
+    boolean started;
+    private boolean mRunning;
+    private long mDuration = -1;
+    private Interpolator mInterpolator;
+
+    public DependencyBuilder play(Animator animator) {
+        return new DependencyBuilder(this, animator);
+    }
+
+    public void playTogether(Animator... items) {
+        DependencyBuilder builder = play(items[0]);
+        for (int i = 1; i < items.length; i++) {
+            builder.dependsOn(items[i]);
+        }
+    }
+
+    @Override
+    public void start() {
+        this.started = false;
+        this.mRunning = true;
+        this.lastNodes.clear();
+        for (Object node : this.mNodes) {
+            if (!((AnimatorNode) node).hasDependencies()) {
+                this.lastNodes.add(node);
+            }
+        }
+        for (int i = 0; i < this.lastNodes.size(); i++) {
+            for (Object node : this.mNodes) {
+                if (!this.lastNodes.contains(node)
+                        && ((AnimatorNode) node).playsWith((AnimatorNode) this.lastNodes.get(i))) {
+                    this.lastNodes.add(node);
+                }
+            }
+        }
+        for (AnimationListener listener : listenersCopy()) {
+            listener.onAnimationStart();
+        }
+        if (this.lastNodes.isEmpty()) {
+            // Nothing will end on its own, so the set ends on the next frame.
+            Animations.endLater(this);
+            return;
+        }
+        DependencyListener dependencyListener = new DependencyListener(this, this);
+        this.pending.clear();
+        for (Object node : this.lastNodes) {
+            ((AnimatorNode) node).done = false;
+            Animator animator = ((AnimatorNode) node).animation;
+            if (this.mDuration >= 0) {
+                animator.setDuration(this.mDuration);
+            }
+            if (this.mInterpolator != null) {
+                animator.setInterpolator(this.mInterpolator);
+            }
+            if (animator.listeners != null) {
+                // A restart drops the previous run's listener, so each end is counted once.
+                animator.listeners.removeIf(listener -> listener instanceof DependencyListener);
+            }
+            animator.addListener(dependencyListener);
+            this.pending.add(animator);
+            animator.start();
+        }
+    }
+
+    /** Ends a set started without children; Animations calls it a frame after start(). */
+    final void endEmpty() {
+        if (this.mRunning) {
+            for (AnimationListener listener : listenersCopy()) {
+                listener.onAnimationEnd(this);
+            }
+            finishSet(this);
+        }
+    }
+
+    static void finishSet(AnimatorSet set) {
+        set.mRunning = false;
+    }
+
+    @Override
+    public void cancel() {
+        this.started = true;
+        if (this.mRunning) {
+            List<AnimationListener> listeners = listenersCopy();
+            for (AnimationListener listener : listeners) {
+                listener.onAnimationCancel(this);
+            }
+            for (Object node : this.lastNodes) {
+                ((AnimatorNode) node).animation.cancel();
+            }
+            this.mRunning = false;
+            for (AnimationListener listener : listeners) {
+                listener.onAnimationEnd(this);
+            }
+        }
+    }
+
+    /** Drops every child. */
+    public void reset() {
+        this.mNodeMap.clear();
+        this.mNodes.clear();
+        this.lastNodes.clear();
+        this.pending.clear();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this.mRunning;
+    }
+
+    @Override
+    public long getDuration() {
+        return this.mDuration;
+    }
+
+    @Override
+    public void setDuration(long duration) {
+        this.mDuration = duration;
+    }
+
+    @Override
+    public void setInterpolator(Interpolator interpolator) {
+        this.mInterpolator = interpolator;
+    }
+}
