@@ -60,7 +60,7 @@ public final class DragController {
 		for (int index = (targetSize - 1); index >= 0; index--) {
 			DropTarget dropTarget = (DropTarget) dropTargets.get(index);
 			dropTarget.getBounds(dragBounds);
-			dropTarget.getLocationOnScreen(location);
+			dropTarget.getLocationInWindow(location);
 			
 			// For example, with bounds left 10, getLeft 10 and screen x 110, the bounds shift by
 			// 100.
@@ -100,15 +100,15 @@ public final class DragController {
 			if (dropPoint != null) {
 
 				dropTarget.onDrop(dropCallback, dragInfo);
-				dropCallback.refreshAfterPressChange(true);
+				dropCallback.onDropCompleted(true);
 
-				dropTarget.getLocationOnScreen(coord);
+				dropTarget.getLocationInWindow(coord);
 				// The drop point is relative to the target. Adding the target's screen position
 				// gives the end point of the settle animation.
 				dragPoint.set(coord[0] + dropPoint.x, coord[1] + dropPoint.y);
 
 			} else {
-				dropCallback.refreshAfterPressChange(false);
+				dropCallback.onDropCompleted(false);
 			}
 
 			dropSuccess = true;
@@ -162,7 +162,7 @@ public final class DragController {
 			Object dragInfo, int hideFalg) {
 		this.sourceView = view;
 		int[] locations = location;
-		view.getLocationOnScreen(locations);
+		view.getLocationInWindow(locations);
 		
 		int originLeft = locations[0];
 		int originTop = locations[1];

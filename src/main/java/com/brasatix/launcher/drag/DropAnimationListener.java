@@ -7,11 +7,11 @@ package com.brasatix.launcher.drag;
 final class DropAnimationListener implements com.lanveto.framework.animator.AnimatorListener {
 
 	@Override
-	public final void onAnimationStart(com.lanveto.framework.animator.Animator animation) {
+	public final void onAnimationStart() {
 	}
 
 	@Override
-	public final void onAnimationCancel() {
+	public final void onAnimationCancel(com.lanveto.framework.animator.Animator animation) {
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.graphics.Rect;
  * get screen coordinates.
  */
 public interface DropTarget {
-    public abstract void getLocationOnScreen(int[] location);
+    public abstract void getLocationInWindow(int[] location);
     public abstract int getTop();
     public abstract int getLeft();
     void onDrop(DropCallback dropLayer, Object dragInfo);

@@ -27,7 +27,7 @@ final class AppStartedState extends HierarchicalState {
 
         // With no dropListener set, leaving only logs.
         if (launcher.dropListener != null) {
-            launcher.dropListener.onAppStarted(launcher);
+            launcher.dropListener.onItemHovered(launcher);
         }
     }
 }

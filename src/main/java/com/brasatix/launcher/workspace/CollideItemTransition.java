@@ -18,7 +18,7 @@ public final class CollideItemTransition extends TimedState implements Sized {
 
     public CollideItemTransition(PickedUpState state, HierarchicalState source,
                                  HierarchicalState target) {
-        super(state.owner.owner, source, target, 5);
+        super(state.owner.host, source, target, 5);
         itemRef = state;
         addKeyCode(57);
         withKeyType(1);
@@ -69,8 +69,8 @@ public final class CollideItemTransition extends TimedState implements Sized {
     public final void prepareCollide() {
         collideActive = true;
         if (itemIndex == -1) {
-            int row = itemRef.owner.owner.rowIndexOf(itemRef.pickedItem);
-            itemIndex = itemRef.owner.owner.positionInRow(
+            int row = itemRef.owner.host.rowIndexOf(itemRef.pickedItem);
+            itemIndex = itemRef.owner.host.positionInRow(
                     itemRef.pickedItem, row);
         }
     }

@@ -22,7 +22,7 @@ public final class CollideStateTransition extends TimedState implements Sized {
 
     public CollideStateTransition(PickedUpState state,
                                   HierarchicalState source, HierarchicalState target) {
-        super(state.owner.owner, source, target,
+        super(state.owner.host, source, target,
                 15);
         pickedHolder = state;
         withTouchMask(2);
@@ -44,13 +44,13 @@ public final class CollideStateTransition extends TimedState implements Sized {
             // Holding 200 ms over a target fires, except when the picked item is last in the
             // current page's row and getTarget2() is null.
             if (isLongPressed(de, 200)) {
-                int index = pickedHolder.owner.owner
+                int index = pickedHolder.owner.host
                         .positionInRow(pickedHolder.pickedItem,
-                                ((GLSquaredView) pickedHolder.owner.owner).currentPage);
+                                ((GLSquaredView) pickedHolder.owner.host).currentPage);
                 if (index != -1
-                        && index == pickedHolder.owner.owner.getRow(
-                        ((GLSquaredView) pickedHolder.owner.owner).currentPage)
-                        .getItemCount() - 1
+                        && index == pickedHolder.owner.host.getRow(
+                        ((GLSquaredView) pickedHolder.owner.host).currentPage)
+                        .count() - 1
                         && getTarget2() == null) {
                     return false;
                 }

@@ -27,21 +27,21 @@ final class DraggingScrollListener implements TransitionListener{
 			int x = draggingEvent.getX();
 			// The scroll moves opposite to the finger. With scrollStartX 0, drag started at x 300
 			// and the pointer now at 200, scrollX is 0 + 300 - 200 = 100.
-			state.pagedView.scrollToX(state.scrollStartX + state.draggingX - x);
+			state.mPagedView.scrollToX(state.mScrollStartX + state.mDraggingX - x);
 			// A new pointer move overrides queued animations, so the list is cleared and the
 			// animator is cancelled and reset.
-			if(state.animations.size() != 0){
+			if(state.mAnimations.size() != 0){
 				Logger.println(Log.DEBUG, 
 						"IPhoneStateShifting",
 						"cancel animations.");
-				state.animations.clear();
-				state.animator.cancel();
-				state.animator.reset();
+				state.mAnimations.clear();
+				state.mAnimator.cancel();
+				state.mAnimator.reset();
 			}
 			Logger.println(Log.DEBUG, 
 					"IPhoneStateShifting",
-					"draggingState:mScrollStartX = " + state.scrollStartX + "x = " + x + " mDraggingX = " + state.draggingX
-					+ " ScrollX = " + state.pagedView.getScrollX());
+					"draggingState:mScrollStartX = " + state.mScrollStartX + "x = " + x + " mDraggingX = " + state.mDraggingX
+					+ " ScrollX = " + state.mPagedView.getScrollX());
 		}
 	}
 }

@@ -8,7 +8,7 @@ import com.brasatix.launcher.statemachine.TransitionListener;
 import com.brasatix.launcher.util.Logger;
 
 /**
- * Only a ScrollingToNormalState transition clears animations and adds inertia; other transitions
+ * Only a ScrollGestureHandler transition clears animations and adds inertia; other transitions
  * are ignored.
  */
 final class DraggingToScrollingListener implements TransitionListener{
@@ -20,12 +20,12 @@ final class DraggingToScrollingListener implements TransitionListener{
 	}
 	@Override
 	public final void onTransition(Event event, Transition transition) {
-		if(transition instanceof ScrollingToNormalState){
+		if(transition instanceof ScrollGestureHandler){
 			Logger.println(Log.DEBUG, 
 					"IPhoneStateShifting",
 					"draggingState->scrollingState:cleanAnimation.");
 			// Cleanup runs before addInertia, so inertia is queued on a cleared animation state.
-			ShiftingState.cleanAnimation(state);
+			state.cleanAnimation();
 			state.addInertia(transition);
 			Logger.println(Log.DEBUG, 
 					"IPhoneStateShifting",

@@ -15,7 +15,7 @@ final class DropListener implements TransitionListener {
    public final void onTransition(Event event, Transition transition) {
       // Same rule as PickedUpListener: a long press owned by this workspace cancels the drag in
       // the PickedUp state at leftTransitions[1].
-      if(transition instanceof LongPressState && PagedLayout.ownsTransition(this.workspace, transition)) {
+      if(transition instanceof LongPressState && PagedLayout.dispatchEdgeTransition(this.workspace, transition)) {
          ((PickedUpState)this.workspace.leftTransitions[1]).cancelDrag();
       }
    }

@@ -39,10 +39,10 @@ final class DualViewDispatcher
     public final void onItemPickedUp(BaseView view) {
 	// Every callback below follows the same rule: both views except the source get the call.
 	if (owner.clearLayoutRequest() != view) {
-	    owner.clearLayoutRequest().requestPickedUpState();
+	    owner.clearLayoutRequest().requestNormalState();
 	}
 	if (owner.applyScrollBarPadding() != view) {
-	    owner.applyScrollBarPadding().requestPickedUpState();
+	    owner.applyScrollBarPadding().requestNormalState();
 	}
     }
 

@@ -134,7 +134,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     private Bitmap backgroundBitmap;
     Handler handler = new Handler();
     /**
-     * Reused output buffer for getLocationOnScreen.
+     * Reused output buffer for getLocationInWindow.
      */
     private final int[] pressedOffset = new int[2];
     DragController dragController;
@@ -176,7 +176,7 @@ public class GLSquaredView extends PageView implements DropTarget,
         Logger.println(Log.DEBUG, "GLSquaredView", "createStates.");
         rootState = new HierarchicalState(stateMachine, "root");
         NormalState normal = new NormalState(this, rootState, "IPhoneStateNormal");
-        AppState app = new AppState(this, rootState, "IPhoneStateApp");
+        AppFocusState app = new AppFocusState(this, rootState, "IPhoneStateApp");
         ShakingState shaking = new ShakingState(this, rootState, "IPhoneStateShaking");
         ExitingAppState leaving = new ExitingAppState(this, rootState, "IPhoneStateExitingAppState");
         AppStartedState appStarted = new AppStartedState(this, rootState, "appStartedState");
@@ -194,7 +194,7 @@ public class GLSquaredView extends PageView implements DropTarget,
         Transition backTransition = new InputEventTransition(normal, null);
         ((InputEventTransition) backTransition).withKeyType(2);
         ((InputEventTransition) backTransition).addKeyCode(4);
-        backTransition.setListener(new TransitionListener(this));
+        backTransition.setListener(new TransitionResetListener(this));
         InputEventTransition shakingBackTransition = new InputEventTransition(shaking, normal);
         shakingBackTransition.withKeyType(2);
         shakingBackTransition.addKeyCode(4);
@@ -227,7 +227,7 @@ public class GLSquaredView extends PageView implements DropTarget,
         // not part of the initial wiring.
         stateMachine.start();
 
-        addListener(new KeyEventListener(this));
+        setKeyInterceptor(new KeyEventListener(this));
 
         setFocusableInTouchMode(true);
         boundsListener = new ViewLayoutListener(this);
@@ -305,15 +305,15 @@ public class GLSquaredView extends PageView implements DropTarget,
         while (page < view.getRowCount()) {
             Page row = view.getRow(page);
             if (!row.isFull()) {
-                view.insertItem(page, 0, item);
-                ((ShakingState) view.states[3]).addView(view.getView(item));
+                view.insertItemAt(page, 0, item);
+                ((ShakingState) view.states[3]).animateView(view.getView(item));
                 break;
             }
             // Read before removeItemAt, because the removal changes count().
             Element last = row.get(row.count() - 1);
             view.removeItemAt(page, row.count() - 1);
-            view.insertItem(page, 0, item);
-            ((ShakingState) view.states[3]).addView(view.getView(item));
+            view.insertItemAt(page, 0, item);
+            ((ShakingState) view.states[3]).animateView(view.getView(item));
             page++;
             item = last;
         }
@@ -385,8 +385,8 @@ public class GLSquaredView extends PageView implements DropTarget,
         if (view.currentPage != 0) {
             AnimatorSet set = new AnimatorSet();
             PropertyAnimator scroll = PropertyAnimator.ofInt(view, "ScrollX",
-                    new int[] { view.getCurrentScrollX(), 0 });
-            scroll.setDuration(IconDimens.animationDuration);
+                    new int[] { view.getScrollX(), 0 });
+            scroll.setDuration(IconDimens.sizeMini);
             set.play(scroll);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.start();
@@ -612,7 +612,7 @@ public class GLSquaredView extends PageView implements DropTarget,
         if (index != -1) {
             dest = cellPoint(index, dest);
             // Converts the view-relative corner to screen coordinates.
-            getLocationOnScreen(pressedOffset);
+            getLocationInWindow(pressedOffset);
             dest.set(dest.x + pressedOffset[0], dest.y + pressedOffset[1]);
         }
         return dest;
@@ -718,7 +718,7 @@ public class GLSquaredView extends PageView implements DropTarget,
      * current page, its icons first get frames at their pushed-out positions.
      */
     @Override
-    protected final void onLayout2(int l, int t, int r) {
+    protected final void onPositionChanged(int l, int t, int r) {
         int width = pageWidth;
         // The flag is cleared only when this branch runs, so it stays set while pageWidth or the
         // page count is zero.
@@ -753,7 +753,7 @@ public class GLSquaredView extends PageView implements DropTarget,
                     int[] pos = cellCoords(i);
                     int left = pos[0] - iconWidth / 2 + width * p;
                     int right = pos[0] + iconWidth / 2 + width * p;
-                    view.layout(left, pos[1] - iconHeight / 2, right, pos[1] + iconHeight / 2);
+                    view.setFrame(left, pos[1] - iconHeight / 2, right, pos[1] + iconHeight / 2);
                 }
             }
         }

@@ -46,7 +46,7 @@ public final class IPhoneStatePuttingDownState extends HierarchicalState {
 				// During a drag the pending item goes to the page after the current one. Otherwise
 				// it is added to the current page and its view loses its listeners.
 				if(GLSquaredView.dragActive) {
-					GLSquaredView.placeItemAt(owner.host, owner.host.pendingItem, owner.host.currentPage + 1);
+					GLSquaredView.insertAndShift(owner.host, owner.host.pendingItem, owner.host.currentPage + 1);
 				} else {
 					owner.host.addItem(owner.host.currentPage, owner.host.pendingItem);
 					BaseView pick = owner.host.getView(owner.host.pendingItem);
@@ -58,12 +58,12 @@ public final class IPhoneStatePuttingDownState extends HierarchicalState {
 				Logger.println(Log.DEBUG,
 						"IPhoneStatePuttingDown", 
 						"mCurrentLeaveoutItem is " + owner.host.pendingItem);
-				GLSquaredView.dispatchReset(owner.host);
+				GLSquaredView.clearPendingItem(owner.host);
 			}
 			
 			Element item = ((IPhoneSignalTransitionState)transition).getItem();
 			// -1 means the item is not on the current page; then nothing is revealed or animated.
-			int itemPosition = owner.host.findItemIndex(item, owner.host.currentPage);
+			int itemPosition = owner.host.positionInRow(item, owner.host.currentPage);
 			if(itemPosition != -1){
 				BaseView dragView = owner.host.getView(item);
 				if(dragView != null){
@@ -78,7 +78,7 @@ public final class IPhoneStatePuttingDownState extends HierarchicalState {
 				}
 				else{
 					// Diagnostics only: nothing in this branch changes state.
-					if(owner.host.findItemIndex(item, owner.host.currentPage) != -1){
+					if(owner.host.positionInRow(item, owner.host.currentPage) != -1){
 						Logger.println(Log.DEBUG,
 								"IPhoneStatePuttingDown", 
 								"error:item " + item + " is in " + owner.host);

@@ -19,7 +19,7 @@ final class KeyEventListener implements KeyHandler {
     @Override
     public final boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
-            launcher.stateMachine.dispatchEvent(new KeyInputEvent(event));
+            launcher.stateMachine.dispatch(new KeyInputEvent(event));
             return true;
         }
         return false;

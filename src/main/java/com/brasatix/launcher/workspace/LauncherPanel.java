@@ -39,7 +39,7 @@ public final class LauncherPanel extends ColumnLayout implements RegionListener 
         loader.registerListener(R.array.shadow_bk, this);
         loader.registerListener(R.array.icon_shadow, this);
         this.toolbar = new PagedGridView(context);
-        this.toolbar.init();
+        this.toolbar.clearSizeFlags();
         loader.registerListener(R.array.toolbar, this.toolbar);
         this.workspace = new PagedLayout(context);
         this.addView(this.workspace);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import com.lanveto.framework.animator.Animation;
+import com.lanveto.framework.animator.AnimatorSet;
 import com.lanveto.framework.animator.Animator;
 import com.lanveto.framework.animator.AnimatorListener;
 import com.lanveto.framework.view.BaseView;
@@ -24,12 +24,12 @@ final class LayoutAnimationListener implements AnimatorListener{
 	}
 	
 	@Override
-	public final void onAnimationCancel() {
+	public final void onAnimationCancel(Animator animation) {
 		
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation animation) {
+	public final void onAnimationEnd(Animator animation) {
 		int childCount = owner.launcher.getChildCount();
 		for(int i = 0; i < childCount; i++) {
 			BaseView child = owner.launcher.getChildView(i);
@@ -43,12 +43,12 @@ final class LayoutAnimationListener implements AnimatorListener{
 	    // Dispatched after the loop, so listeners are in place before the state machine moves on.
 	    owner.launcher.stateMachine.dispatch(new TaggedEntry(owner.launcher, 16));
 		Logger.println(Log.DEBUG, "GLSquaredView", "onAnimationEnd time "+System.currentTimeMillis());
-		((GLSquaredView)owner.launcher).animator = new Animator();
+		((GLSquaredView)owner.launcher).animator = new AnimatorSet();
 
 	}
 
 	@Override
-	public final void onAnimationStart(Animation animation) {
+	public final void onAnimationStart() {
 		Logger.println(Log.DEBUG, "GLSquaredView", "onAnimationStart time "+System.currentTimeMillis());
 	}
 

@@ -53,7 +53,7 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    public final AnimatorSet prepareScrollAnimator() {
+    public final AnimatorSet refreshScrollBarFlags() {
 	// The first call fixes sharedScrollY for all later calls.
 	if (sharedScrollY == -1) {
 	    sharedScrollY = getTop();
@@ -69,7 +69,7 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    protected final boolean isLongPressGuarded() {
+    protected final boolean removeTapCallback() {
 	return true;
     }
 

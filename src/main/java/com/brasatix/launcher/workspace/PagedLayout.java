@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.animation.AccelerateInterpolator;
 
-import com.lanveto.framework.animator.AnimatorNode;
+import com.lanveto.framework.animator.Animator;
 import com.lanveto.framework.animator.AnimatorSet;
 import com.lanveto.framework.animator.PropertyAnimator;
 import com.brasatix.launcher.AnalyticsReporter;
@@ -46,16 +46,16 @@ public final class PagedLayout
 super(paramContext, 4, (byte) 0);
 ShiftingState localShiftingState1 = new ShiftingState(this, states[0], states[1], "shifttingState");
 ((InputEventTransition) new DragStartState(this, states[1], localShiftingState1)).withTouchMask(1);
-ShiftingState localShiftingState2 = new ShiftingState(this, states[3], shakingStates[0], "shakingShifttingState");
-((InputEventTransition) new DragStartState(this, shakingStates[0], localShiftingState2)).withTouchMask(1);
+ShiftingState localShiftingState2 = new ShiftingState(this, states[3], leftTransitions[0], "shakingShifttingState");
+((InputEventTransition) new DragStartState(this, leftTransitions[0], localShiftingState2)).withTouchMask(1);
 
-// Both edge gestures start from edgeStates[0] and differ only in their bounds rectangle, which
+// Both edge gestures start from rightTransitions[0] and differ only in their bounds rectangle, which
 // handleTransition uses to tell them apart.
-this.leftEdgeGesture = new LongPressState(this, edgeStates[0]);
+this.leftEdgeGesture = new LongPressState(this, rightTransitions[0]);
 this.leftEdgeGesture.withTouchMask(2);
 this.leftEdgeGesture.setBounds(this.leftEdgeRect);
 this.leftEdgeGesture.setListener(new DropListener(this));
-this.rightEdgeGesture = new LongPressState(this, edgeStates[0]);
+this.rightEdgeGesture = new LongPressState(this, rightTransitions[0]);
 this.rightEdgeGesture.withTouchMask(2);
 this.rightEdgeGesture.setBounds(this.rightEdgeRect);
 this.rightEdgeGesture.setListener(new PickedUpListener(this));
@@ -69,7 +69,7 @@ static boolean dispatchEdgeTransition(PagedLayout layout, Transition transition)
 
 @Override
 public final AnimatorSet refreshScrollBarFlags() {
-this.pageSplitter.ensureFadingEdgeInfo();
+this.pageSplitter.showAnimated();
 return super.refreshScrollBarFlags();
 }
 
@@ -89,23 +89,23 @@ private boolean handleTransition(Transition paramTransition) {
 			j = -getPageWidth();
 			setCurrentPage(getCurrentPage() - 1);
 			i = 1;
-		} else if ((localRect.left > 0) && (getCurrentPage() < -1 + getMaxPages())) {
+		} else if ((localRect.left > 0) && (getCurrentPage() < -1 + maxPages)) {
 			// A page is appended only when the current page is the last one and holds more than
 			// one item, and never beyond getMaxPages().
-			if ((getCurrentPage() >= -1 + getPageCount()) && (getPage(getCurrentPage()).count() > 1)) {
+			if ((getCurrentPage() >= -1 + getRowCount()) && (getRow(getCurrentPage()).count() > 1)) {
 				try {
-					addPage();
+					appendRow();
 				} catch (Exception e) {
-					// addPage() may throw PageFullException without declaring it; that case is ignored
+					// appendRow() may throw PageFullException without declaring it; that case is ignored
 					if (!(e instanceof PageFullException)) {
 						throw e;
 					}
 				}
 			}
 
-			// Checked again because addPage() may have been refused as full, which leaves no page
+			// Checked again because appendRow() may have been refused as full, which leaves no page
 			// to the right.
-			if (getCurrentPage() < -1 + getPageCount()) {
+			if (getCurrentPage() < -1 + getRowCount()) {
 				j = getPageWidth();
 				setCurrentPage(1 + getCurrentPage());
 				i = 1;
@@ -119,7 +119,7 @@ AnimatorSet mScrollAnimator = scrollAnimator2;
 			if (!mScrollAnimator.isRunning()) {
 				PropertyAnimator localPropertyAnimator = PropertyAnimator.ofInt(this, "ScrollX", new int[] { getScrollX(), j + getScrollX() });
 				mScrollAnimator.setDuration(IconDimens.sizeHuge);
-				mScrollAnimator.playTogether(new AnimatorNode[] { localPropertyAnimator });
+				mScrollAnimator.playTogether(new Animator[] { localPropertyAnimator });
 				mScrollAnimator.setInterpolator(new AccelerateInterpolator(1.0F));
 				mScrollAnimator.addListener(new ScrollAnimListener(this, localLongPressState));
 				mScrollAnimator.start();
@@ -159,7 +159,7 @@ this.rightEdgeRect.left = (getPageWidth() - i);
 protected final void onRowRemoved(Page paramPage) {
 // The dots get the count before the superclass removes the row.
 if (this.pageSplitter != null) {
-this.pageSplitter.setPageCount(getPageCount());
+this.pageSplitter.setPageCount(getRowCount());
 }
 
 super.onRowRemoved(paramPage);
@@ -175,7 +175,7 @@ this.pageSplitter.setListener(this);
 protected final void removeViewAt(int paramInt) {
 // The page count is read before the view is removed. Without a splitter this throws.
 if (this.pageSplitter != null) {
-this.pageSplitter.setPageCount(getPageCount());
+this.pageSplitter.setPageCount(getRowCount());
 super.removeViewAt(paramInt);
 } else {
 throw new RuntimeException("mPageSplit is null.");
@@ -185,13 +185,13 @@ throw new RuntimeException("mPageSplit is null.");
 @Override
 protected final void clearLayoutRequest() {
 // pageSplitter is used without a null check, so setPageSplitter must come first.
-this.pageSplitter.clearLayoutRequest();
+this.pageSplitter.hide();
 super.clearLayoutRequest();
 }
 
 @Override
 protected final void applyScrollBarPadding() {
-this.pageSplitter.applyScrollBarPadding();
+this.pageSplitter.show();
 super.applyScrollBarPadding();
 }
 
@@ -207,7 +207,7 @@ private void scrollByPage(int direction){
 			distance = -getPageWidth();
 		}
 	} else if (direction < 0) {
-		if (getCurrentPage() < getPageCount() - 1) {
+		if (getCurrentPage() < getRowCount() - 1) {
 			distance = getPageWidth();
 		}
 	}
@@ -217,7 +217,7 @@ private void scrollByPage(int direction){
 				new int[] { getScrollX(),
 						distance + getScrollX() });
 		animatorSet.setDuration(IconDimens.sizeHuge);
-		animatorSet.playTogether(new AnimatorNode[] { mAnimator });
+		animatorSet.playTogether(new Animator[] { mAnimator });
 		animatorSet.setInterpolator(new AccelerateInterpolator(1.0F));
 		animatorSet.start();
 		animatorSet.addListener(new PageStepAnimListener(this, direction));

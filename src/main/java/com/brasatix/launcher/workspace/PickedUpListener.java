@@ -15,7 +15,7 @@ final class PickedUpListener implements TransitionListener {
    public final void onTransition(Event e, Transition t) {
       // Reacts only to a LongPressState transition owned by this workspace. Slot 1 holds the
       // PickedUp state that ShakingState stores there.
-      if(t instanceof LongPressState && PagedLayout.ownsTransition(this.workspace, t)) {
+      if(t instanceof LongPressState && PagedLayout.dispatchEdgeTransition(this.workspace, t)) {
          ((PickedUpState)this.workspace.leftTransitions[1]).cancelDrag();
       }
    }

@@ -98,7 +98,7 @@ public final class PickedUpState extends HierarchicalState {
 
 	    // The pressed look is refreshed with false here and with true in onLeave, only for
 	    // long-press guarded hosts.
-	    if (owner.host.isLongPressGuarded())
+	    if (owner.host.removeTapCallback())
 		((IconView) localBaseView).refreshAfterPressChange(false);
 	    localBaseView.setVisibility(4);
 	    // The grip offset keeps the item under the finger. For example, a touch at 130 on a view
@@ -124,7 +124,7 @@ public final class PickedUpState extends HierarchicalState {
 	BaseView localBaseView = owner.host.getView(pickedItem);
 	// The view can be null, for example when no item was picked.
 	if (localBaseView != null) {
-	    if (owner.host.isLongPressGuarded()) {
+	    if (owner.host.removeTapCallback()) {
 		((IconView) localBaseView)
 			.refreshAfterPressChange(true);
 	    }

@@ -30,11 +30,11 @@ public final class PressedDownTransition extends TimedState {
 		super(owner, target, source, 14);
 		
 		this.owner = owner;
-		setPhase(1);
+		withTouchMask(1);
 	}
 	
 	@Override
-	public final void reset() {
+	public final void onEnter() {
 		Logger.println(Log.DEBUG, "TransitionPresseddownOnItem", "reset to INITIAL.");
 		status = 0;
 	}
@@ -92,7 +92,7 @@ public final class PressedDownTransition extends TimedState {
 					int offsetY = touchView.getTop();
 					// Views that are not IconView never arm the press.
 					if (touchView instanceof IconView) {
-						Rect fade = IconView.ensureFadingEdgeInfo();
+						Rect fade = IconView.getHighlightRect();
 						hitRect.set(fade);
 						// The fading-edge rect is moved to the icon's position before the hit
 						// test. A touch inside it counts as the uninstall area and does not arm.

@@ -62,10 +62,10 @@ public final class ScrollGestureHandler extends InputEventTransition {
 
     @Override
     public final boolean testTouch(TouchEvent paramTouchEvent) {
-	// Action 1 resets the offset and clears host.isLeaving before the detector sees the event.
+	// Action 1 resets the offset and clears host.mIsLeaving before the detector sees the event.
 	if (paramTouchEvent.getAction() == 1) {
 	    scrollOffset = 0;
-	    host.isLeaving = false;
+	    host.mIsLeaving = false;
 	}
 
 	// A consumed event or any action other than 2 never fires.
@@ -74,7 +74,7 @@ public final class ScrollGestureHandler extends InputEventTransition {
 	    return false;
 
 	touchStartIndex = paramTouchEvent.getX();
-	host.isLeaving = true;
+	host.mIsLeaving = true;
 	// The range excludes min and includes max. With the defaults 0..9999, an offset of 0 never
 	// fires.
 	if ((Math.abs(scrollOffset) > minOffset)

@@ -24,10 +24,10 @@ final class ScrollingToDraggingListener implements TransitionListener{
 					"IPhoneStateShifting",
 					"scrollingState->draggingState:cleanAnimation, stopx = " 
 					+ ((TransitionStopInterface)transition).getPressedPosition()
-					+ " mStartScrollX = " + state.pagedView.getScrollX());
+					+ " mStartScrollX = " + state.mPagedView.getScrollX());
 			// Animations are cleared before dragging restarts at the pressed position.
-			ShiftingState.cleanAnimation(state);
-			ShiftingState.startDragging(state, ((TransitionStopInterface)transition).getPressedPosition());
+			state.cleanAnimation();
+			state.setScrollStart(((TransitionStopInterface)transition).getPressedPosition());
 			Logger.println(Log.DEBUG, 
 					"IPhoneStateShifting",
 					"scrollingState->draggingState");

@@ -60,7 +60,7 @@ public final class ShakingState extends HierarchicalState {
       // PickedUpState.
       host.leftTransitions[0] = putDown;
       host.leftTransitions[1] = pickedUp;
-      new WiggleState(host, putDown, pickedUp);
+      new PressedDownTransition(host, putDown, pickedUp);
       TaggedTransition signalTransition = new IPhoneSignalTransitionState(host, pickedUp, puttingDown);
       signalTransition.addEntry(host, 19);
       Transition putDownTransition = new TaggedTransition(puttingDown, putDown);
@@ -219,7 +219,7 @@ public final class ShakingState extends HierarchicalState {
             }
 
             // PageFullException is swallowed, so edit mode starts even when no page can be added.
-            this.host.addBlankPage();
+            this.host.appendRow();
          } catch (PageFullException e) {
          }
       }
@@ -236,21 +236,20 @@ public final class ShakingState extends HierarchicalState {
       }
 
       // Blank pages are removed first, so the page-count check below sees the reduced count.
-      this.host.removeBlankPages();
+      this.host.recycleRows();
       // Scroll back when the current page no longer exists
-      if(this.host.getPageCount() > 1 && ((GLSquaredView)this.host).currentPage >= this.host.getPageCount()) {
+      if(this.host.getRowCount() > 0 && ((GLSquaredView)this.host).currentPage >= this.host.getRowCount()) {
          AnimatorSet animatorSet = new AnimatorSet();
-         // Animates back by exactly one page width, while the index jumps straight to the last
-         // page. The index changes at once, not when the animation ends.
-         ObjectAnimator scroll = ObjectAnimator.ofInt(this.host, "ScrollX", new int[]{this.host.getScrollX(), this.host.getScrollX() - this.host.getPageWidth()});
+         // Animates back to the last page. The index changes at once, not when the animation ends.
+         ObjectAnimator scroll = ObjectAnimator.ofInt(this.host, "ScrollX", new int[]{this.host.getScrollX(), (this.host.getRowCount() - 1) * this.host.getPageWidth()});
          scroll.setDuration(IconDimens.sizeMedium);
          animatorSet.play(scroll);
          animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
          animatorSet.start();
-         this.host.setCurrentPage(this.host.getPageCount() - 1);
+         this.host.setCurrentPage(this.host.getRowCount() - 1);
       }
 
       // Runs last, after the page cleanup.
-      this.host.finishEditing();
+      this.host.refresh();
    }
 }

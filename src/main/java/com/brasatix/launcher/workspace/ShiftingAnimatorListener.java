@@ -2,7 +2,7 @@ package com.brasatix.launcher.workspace;
 
 import android.util.Log;
 
-import com.lanveto.framework.animator.Animation;
+import com.lanveto.framework.animator.AnimatorSet;
 import com.lanveto.framework.animator.Animator;
 import com.lanveto.framework.animator.AnimatorListener;
 import com.brasatix.launcher.util.Logger;
@@ -19,45 +19,45 @@ final class ShiftingAnimatorListener implements AnimatorListener{
 		this.state = state;
 	}
 	@Override
-	public final void onAnimationCancel() {
+	public final void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation animation) {
+	public final void onAnimationEnd(Animator animation) {
 		// Every request gets a fresh animator, and the listener must be added to it again.
-		state.animator = new Animator();
-		state.animator.addListener(state.animationListener);
-		if(state.animations.size() > 0){
+		state.mAnimator = new AnimatorSet();
+		state.mAnimator.addListener(state.mAnimationListener);
+		if(state.mAnimations.size() > 0){
 			// Index 0 is always the request that just finished.
-			state.animations.remove(0);
+			state.mAnimations.remove(0);
 		}
-		if(state.animations.size() > 0){
+		if(state.mAnimations.size() > 0){
 			Logger.println(Log.DEBUG,
 					"IPhoneStateShifting",
-					"Start animator start = " + ((AnimationRequest)state.animations.get(0)).targetX
-					+ " end = " + ((AnimationRequest)state.animations.get(0)).targetY);
-			state.animator.setAnimation(state.animations.get(0).animator);
-			state.animator.start();
+					"Start animator start = " + ((AnimationRequest)state.mAnimations.get(0)).targetX
+					+ " end = " + ((AnimationRequest)state.mAnimations.get(0)).targetY);
+			state.mAnimator.play(((AnimationRequest)state.mAnimations.get(0)).animator);
+			state.mAnimator.start();
 		}else{
 			Logger.println(Log.DEBUG,
 					"IPhoneStateShifting",
-					"animation end, scrollx = " + state.pagedView.getScrollX() + " mCurrentPage = " +state.pagedView.getCurrentPage());
+					"animation end, scrollx = " + state.mPagedView.getScrollX() + " mCurrentPage = " +state.mPagedView.getCurrentPage());
 			// When the queue drains the scroll should sit on a page boundary; any offset is only
 			// logged.
-			if(state.pagedView.getScrollX() % state.pagedView.getPageWidth() != 0){
+			if(state.mPagedView.getScrollX() % state.mPagedView.getPageWidth() != 0){
 				Logger.println(Log.DEBUG,
 					"IPhoneStateShifting",
 					"animation end error!!!!");
 			}
 			// returnToNormal runs only if isLeaving was set.
-			if(state.isLeaving){
+			if(state.mIsLeaving){
 				state.returnToNormal();
 			}
 		}
 	}
 
 	@Override
-	public final void onAnimationStart(Animation animation) {
+	public final void onAnimationStart() {
 	}
 
 }

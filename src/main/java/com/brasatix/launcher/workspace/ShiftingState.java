@@ -105,7 +105,7 @@ final class ShiftingState extends HierarchicalState {
      */
     final void returnToNormal() {
         Logger.println(Log.DEBUG, "IPhoneStateShifting", "leave draging, enter normal state.");
-        mPagedView.getStateMachine().dispatchEvent(
+        mPagedView.getStateMachine().dispatch(
                 new TaggedEntry(this, 12));
     }
 
@@ -194,9 +194,9 @@ final class ShiftingState extends HierarchicalState {
                 endPage = 0;
             } else {
                 endPage = currPage;
-                if ((currPage + 1) < mPagedView.getPageCount()
+                if ((currPage + 1) < mPagedView.getRowCount()
                         && Math.abs(startX - (currPage * pageW)) >= Math.abs((startX - (pageW * (currPage + 1))))
-                        && mPagedView.getCurrentPage() < mPagedView.getPageCount()) {
+                        && mPagedView.getCurrentPage() < mPagedView.getRowCount()) {
                     endPage = currPage + 1;
                 }
             }
@@ -213,15 +213,15 @@ final class ShiftingState extends HierarchicalState {
                 mPagedView.setCurrentPage(endPage);
             }
 
-            int duration = IconDimens.scrollDuration;
+            int duration = IconDimens.sizeJumbo;
             // An offset of zero means the view is already aligned; nothing animates and no
             // listener fires.
             if (off != 0) {
                 ObjectAnimator scrollX = ObjectAnimator.ofInt(mPagedView, "ScrollX",
                         new int[]{mPagedView.getScrollX(), mPagedView.getScrollX() + off});
 
-                // Faster releases shorten the snap. With a base of 400 and speed 1500, the
-                // duration is 400 - 1500*300/3000 = 250. From 3000 up it is a flat 200.
+                // Faster releases shorten the snap. With a base of 300 and speed 1500, the
+                // duration is 300 - 1500*200/3000 = 200. From 3000 up it is a flat 200.
                 int absSpeed = Math.abs(yOffset);
                 if (absSpeed >= 1000) {
                     if (absSpeed >= 1000
@@ -238,9 +238,9 @@ final class ShiftingState extends HierarchicalState {
 
                 // Releases slower than 300 settle without overshoot.
                 if (Math.abs(yOffset) < 300) {
-                    mScrollListener.disableOvershoot();
+                    mScrollListener.disable();
                 } else {
-                    mScrollListener.enableOvershoot();
+                    mScrollListener.enable();
                 }
 
                 animator.setInterpolator(mScrollListener);
@@ -275,14 +275,14 @@ final class ShiftingState extends HierarchicalState {
                 mPrevScrollXEnd = mPagedView.getScrollX();
             }
             if (yOffset < 0) {
-                if (mPrevScrollXEnd < (mPagedView.getPageCount() - 1) * width) {
+                if (mPrevScrollXEnd < (mPagedView.getRowCount() - 1) * width) {
                     // With width 720, an end of 1000 gives 1440 - 1000 = 440. An end of 1440 gives
                     // a full page of 720.
                     off = ((mPrevScrollXEnd + width) / width) * width - mPrevScrollXEnd;
-                } else if (mPrevScrollXEnd >= (mPagedView.getPageCount() - 1) * width) {
+                } else if (mPrevScrollXEnd >= (mPagedView.getRowCount() - 1) * width) {
                     // At or past the last page, the offset pulls back to that page's start, or is
                     // zero if already there.
-                    off = (mPagedView.getPageCount() - 1) * width - mPrevScrollXEnd;
+                    off = (mPagedView.getRowCount() - 1) * width - mPrevScrollXEnd;
                 }
                 mPagedView.setCurrentPage((mPrevScrollXEnd + off) / width);
             } else if (yOffset > 0) {
@@ -307,7 +307,7 @@ final class ShiftingState extends HierarchicalState {
 
             AnimatorSet animator = mAnimator;
             if (off != 0) {
-                int durationBase = IconDimens.scrollDuration;
+                int durationBase = IconDimens.sizeJumbo;
                 int end = mPrevScrollXEnd + off;
                 ObjectAnimator scrollXAnimator1;
                 /*回弹动画和拖动和惯性滚动中断了,将上个动画的停止值重置为mPrevScrollXEnd，继续添加惯性动画*/
@@ -349,7 +349,7 @@ final class ShiftingState extends HierarchicalState {
                         if (Math.abs(yOffset) < 4000) {
                             scrollXAnimator1.setInterpolator(new DecelerateInterpolator(scaleFactor));
                         } else {
-                            mScrollListener.enableOvershoot();
+                            mScrollListener.enable();
                             scrollXAnimator1.setInterpolator(mScrollListener);
                         }
 
@@ -374,7 +374,7 @@ final class ShiftingState extends HierarchicalState {
                         if (Math.abs(yOffset) < 4000) {
                             scrollXAnimator1.setInterpolator(new DecelerateInterpolator(scaleFactor));
                         } else {
-                            mScrollListener.enableOvershoot();
+                            mScrollListener.enable();
                             scrollXAnimator1.setInterpolator(mScrollListener);
                         }
                         scrollXAnimator1.setDuration(durationBase);
@@ -397,10 +397,10 @@ final class ShiftingState extends HierarchicalState {
                     if (Math.abs(yOffset) < 4000) {
                         scrollXAnimator1.setInterpolator(new DecelerateInterpolator(scaleFactor));
                     } else {
-                        mScrollListener.enableOvershoot();
+                        mScrollListener.enable();
                         scrollXAnimator1.setInterpolator(mScrollListener);
                     }
-                    scrollXAnimator1.setDuration(IconDimens.scrollDuration);
+                    scrollXAnimator1.setDuration(IconDimens.sizeJumbo);
                     animator.playTogether(new Animator[]{scrollXAnimator1});
                     if (!animator.isRunning()) {
                         animator.removeAllListeners();

@@ -20,6 +20,6 @@ final class SwitchListener implements DropCompleteListener {
                 19);
         event.setData(((PickedUpState) launcher.leftTransitions[1])
                 .getPickedItem());
-        launcher.stateMachine.dispatchEvent(event);
+        launcher.stateMachine.dispatch(event);
     }
 }

@@ -69,7 +69,7 @@ public final class TranspositionState extends HierarchicalState
 					  }
 					  if (bool)
 					  {
-						  pickedUp.owner.host.bottomOffset = pickedUp.owner.host.positionInRow(pickedUp.pickedItem, pickedUp.owner.host.currentPage);
+						  pickedUp.owner.host.dragIndex = pickedUp.owner.host.positionInRow(pickedUp.pickedItem, pickedUp.owner.host.currentPage);
 						  pickedUp.owner.host.invalidate();
 					  }
 				  }
@@ -81,7 +81,7 @@ public final class TranspositionState extends HierarchicalState
 					  {
 						  Element localBaseItem = localPage.get(localPage.count() - 1);
 						  pickedUp.owner.host.removeItem(localPage, localBaseItem);
-						  pickedUp.owner.host.pushItemToPage(localBaseItem, pickedUp.owner.host.currentPage + 1);
+						  GLSquaredView.insertAndShift(pickedUp.owner.host, localBaseItem, pickedUp.owner.host.currentPage + 1);
 						  // After the push the item may now sit on page k + 1. k follows it there,
 						  // and otherwise the throw below is caught and logged.
 						  if (pickedUp.owner.host.positionInRow(pickedUp.pickedItem, k) == -1)
@@ -115,8 +115,8 @@ public final class TranspositionState extends HierarchicalState
 					  {
 						  pickedUp.owner.host.moveItem(k, pickedUp.owner.host.positionInRow(pickedUp.pickedItem, k), pickedUp.owner.host.currentPage, pickedUp.owner.host.getRow(pickedUp.owner.host.currentPage).count());
 					  }
-					  // bottomOffset keeps the item's final position on the current page.
-					  pickedUp.owner.host.bottomOffset = pickedUp.owner.host.positionInRow(pickedUp.pickedItem, pickedUp.owner.host.currentPage);
+					  // dragIndex keeps the item's final position on the current page.
+					  pickedUp.owner.host.dragIndex = pickedUp.owner.host.positionInRow(pickedUp.pickedItem, pickedUp.owner.host.currentPage);
 					  pickedUp.owner.host.invalidate();
 				  }
 			  }

@@ -9,8 +9,8 @@ import com.brasatix.launcher.statemachine.Transition;
 import com.brasatix.launcher.util.Logger;
 
 /**
- * State under a ShakingState owner. Entered from an UninstallTouchState, it looks up the touched
- * item's view and dispatches tag 16.
+ * State under a ShakingState owner. Entered from an UninstallTouchState, it asks the adapter to
+ * remove the touched item (the uninstall request) and dispatches tag 16.
  */
 public final class UninstallAppState extends HierarchicalState {
 
@@ -26,8 +26,8 @@ public final class UninstallAppState extends HierarchicalState {
 	protected final void onEnter(Transition transition) {
 		Logger.println(Log.DEBUG,"IPhoneStateUninstallApp", this + ".onEnter(" + transition + ")");
 		if(transition instanceof UninstallTouchState){
-			Element item = ((UninstallTouchState)transition).getItem();
-			owner.host.getAdapter().getView(item);
+			Element item = ((UninstallTouchState)transition).getTarget2();
+			owner.host.getAdapter().removeItem(item);
 			
 			// Only an UninstallTouchState entry dispatches; any other entry dispatches nothing.
 			owner.host.stateMachine.dispatch(new TaggedEntry(this, 16));

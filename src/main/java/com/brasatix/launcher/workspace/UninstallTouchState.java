@@ -36,7 +36,7 @@ public final class UninstallTouchState extends TimedState {
 	    if (m > this.owner.getRow(owner.currentPage).count() - 1)
 		break;
 	    p = this.owner.cellPointAt(m, owner.currentPage, p);
-	    if (i == 0)
+	    if (m == this.uninstallIndex)
 		i = Math.abs(p.x - paramInt - j);
 	    else if (Math.abs(p.x - paramInt - j) < i) {
 		i = Math.abs(p.x - paramInt - j);
@@ -95,7 +95,7 @@ public final class UninstallTouchState extends TimedState {
 	    int y = localIconView.getTop();
 
 	    if ((localBaseView instanceof IconView)) {
-		Rect tmpUninstallRect = IconView.getUninstallRect();
+		Rect tmpUninstallRect = IconView.getHighlightRect();
 		// The offset is applied to hitRect, not to the rect getUninstallRect returned.
 		this.hitRect.set(tmpUninstallRect);
 		this.hitRect.offset(x, y);
