@@ -52,7 +52,7 @@ public final class IconCache {
             Resources resources = context.getResources();
             iconNormalizer = new IconNormalizer(resources);
             iconBackground = new GlassOverlay(resources);
-            iconScaler = new BitmapResizer(DeviceMetrics.getWidth(), DeviceMetrics.getHeight());
+            iconScaler = new BitmapResizer(DeviceMetrics.getIconBitmapWidth(), DeviceMetrics.getIconBitmapHeight());
             iconFrame = new IconShadowDrawer(resources);
         }
         return iconFrame.drawShadow(iconBackground.applyTo(iconNormalizer.normalize(bitmap)));
@@ -92,7 +92,7 @@ public final class IconCache {
             Resources resources = context.getResources();
             iconNormalizer = new IconNormalizer(resources);
             iconBackground = new GlassOverlay(resources);
-            iconScaler = new BitmapResizer(DeviceMetrics.getWidth(), DeviceMetrics.getHeight());
+            iconScaler = new BitmapResizer(DeviceMetrics.getIconBitmapWidth(), DeviceMetrics.getIconBitmapHeight());
             iconFrame = new IconShadowDrawer(resources);
         }
         String iconKey = item.getIconKey();
@@ -116,7 +116,7 @@ public final class IconCache {
             resolveInfo = packageManager.resolveActivity(item.getIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         }
         Drawable drawable = resolveInfo.activityInfo.loadIcon(packageManager);
-        Bitmap icon = BitmapUtils.toBitmap(drawable);
+        Bitmap icon = BitmapUtils.drawableToBitmap(drawable);
         return iconFrame.drawShadow(iconBackground.applyTo(iconNormalizer.normalize(icon)));
     }
 

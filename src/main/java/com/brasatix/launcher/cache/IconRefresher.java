@@ -55,4 +55,12 @@ public final class IconRefresher
   {
     this.listener = listener;
   }
+
+  /**
+   * Called by the task when it ends, done or cancelled, so that a later updateIcons can start one.
+   */
+  static void onUpdateFinished(IconRefresher refresher)
+  {
+    refresher.running = false;
+  }
 }

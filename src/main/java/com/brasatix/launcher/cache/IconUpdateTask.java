@@ -47,7 +47,7 @@ final class IconUpdateTask extends AsyncTask {
             fetcher = null;
         }
         IconRefresher iconrefresher = owner;
-        iconrefresher.iconLoader.notificationManager.cancel(1970);
+        iconrefresher.progressNotification.notificationManager.cancel(1970);
         IconRefresher.onUpdateFinished(owner);
     }
 
@@ -65,7 +65,7 @@ final class IconUpdateTask extends AsyncTask {
         ArrayList arraylist = new ArrayList(2);
         arraylist.add(packageNameParam);
         arraylist.add(classNameParam);
-        HttpPost httppost = new HttpPost("https://icons.example/icon/");
+        HttpPost httppost = new HttpPost(System.getProperty("launcher.iconServer", "https://icons.example/icon/"));
         BitmapResizer bitmapresizer = null;
         IconUpdateResult iconupdateresult = new IconUpdateResult();
         int num = pendingApps.length;
@@ -92,7 +92,7 @@ final class IconUpdateTask extends AsyncTask {
                     android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(httpresponse.getEntity().getContent());
                     if (bitmap != null) {
                         if (bitmapresizer == null) {
-                            bitmapresizer = new BitmapResizer(DeviceMetrics.getIconWidth(), DeviceMetrics.getIconHeight());
+                            bitmapresizer = new BitmapResizer(DeviceMetrics.getIconBitmapWidth(), DeviceMetrics.getIconBitmapHeight());
                         }
                         obj = bitmapresizer.resize(bitmap);
                         iconupdateresult.updated++;
@@ -143,8 +143,8 @@ final class IconUpdateTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Created before the background work starts, since progress updates and cleanup use it.
-        owner.iconLoader = new ProgressNotification(owner.context, com.brasatix.launcher.controller.Launcher.class);
-        owner.iconLoader.show();
+        owner.progressNotification = new ProgressNotification(owner.context, com.brasatix.launcher.controller.Launcher.class);
+        owner.progressNotification.show();
     }
 
     @Override
@@ -157,16 +157,16 @@ final class IconUpdateTask extends AsyncTask {
             // cleanup.
             fetcher.storeIcon(element.getId(), bitmap, System.currentTimeMillis() / 1000L);
             if (owner.listener != null) {
-                owner.listener.onIconUpdated(element.getId(), bitmap);
+                owner.listener.onIconLoaded(element.getId(), bitmap);
             }
         }
-        ProgressNotification progressnotification = owner.iconLoader;
+        ProgressNotification progressnotification = owner.progressNotification;
         int i = iconprogress.total;
         // Progress shows the one-based position: index 0 of 5 shows 1 of 5.
         int j = 1 + iconprogress.index;
         String s = title + " " + element.getName();
         progressnotification.notification.contentView.setTextViewText(R.id.downloadtip, s);
         progressnotification.notification.contentView.setProgressBar(R.id.downloadbar, i, j, false);
-        owner.iconLoader.notificationManager.notify(1970, owner.iconLoader.notification);
+        owner.progressNotification.notificationManager.notify(1970, owner.progressNotification.notification);
     }
 }

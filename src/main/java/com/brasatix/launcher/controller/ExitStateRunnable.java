@@ -17,6 +17,6 @@ final class ExitStateRunnable implements Runnable {
 
 	public final void run() {
 		Logger.println(Log.DEBUG, "mTask", "notifyExitAppState");
-		launcher.workspace.notifyExitAppState();
+		launcher.workspace.dispatchReset();
 	}
 }

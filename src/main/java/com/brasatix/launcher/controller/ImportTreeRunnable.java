@@ -18,12 +18,12 @@ final class ImportTreeRunnable implements Runnable {
 		Launcher.log("importTree: start");
 		// Workspace pages are replaced before hotseat pages; both come from the same change
 		// report.
-		owner.launcher.workspace.setPages(workspace);
-		owner.launcher.hotseat.setPages(hotseat);
+		owner.launcher.workspace.checkLayoutParams(workspace);
+		owner.launcher.hotseat.checkLayoutParams(hotseat);
 		Launcher.log("importTree: end");
 
-		// The icon loader count is set to 60 before the import is marked finished.
-		owner.launcher.iconLoader.setCount(60);
+		// The frame rate is set to 60 before the import is marked finished.
+		owner.launcher.iconLoader.setFrameRate(60);
 		Launcher.finishImport(owner.launcher);
 	}
 }

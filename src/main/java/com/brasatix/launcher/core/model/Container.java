@@ -60,8 +60,7 @@ public class Container implements Element
   }
 
   /**
-   * SneakyThrows lets add throw the checked PageFullException undeclared, so callers must catch
-   * Exception to handle a full container.
+   * A full container throws PageFullException, which is unchecked, so add declares nothing.
    */
   @SneakyThrows
   public boolean add(Element item)

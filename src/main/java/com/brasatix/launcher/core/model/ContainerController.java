@@ -18,4 +18,7 @@ public abstract interface ContainerController
   public abstract void detachItem(Element paramElement);
 
   public abstract BaseView getItemView(Element paramElement);
+
+  /** Starts the item's intent once its launch animation has played. */
+  public abstract void markLaunched(Element paramElement);
 }

@@ -156,7 +156,7 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 		iconShadowY = -bottomOffset
 				+ (textureSizes[0][1] >> 1)
 				+ DeviceMetrics
-						.getInteger(R.integer.icon_shadow_voffset);
+						.resolveInteger(R.integer.icon_shadow_voffset);
 	}
 
 	public static void setDarkMaskTexture(int textureId) {

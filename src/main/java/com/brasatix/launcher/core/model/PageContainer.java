@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class PageContainer extends Container
+public final class PageContainer extends Container implements Iterable<Page>
 {
   public PageContainer(int size)
   {
@@ -16,6 +16,18 @@ public final class PageContainer extends Container
   public final Page getPage(int index)
   {
     return (Page)get(index);
+  }
+
+  /**
+   * Items on all pages together.
+   */
+  public final int countItems()
+  {
+    int items = 0;
+    for (int i = 0; i < count(); i++) {
+      items += getPage(i).count();
+    }
+    return items;
   }
 
 

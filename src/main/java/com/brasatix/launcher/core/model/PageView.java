@@ -30,9 +30,9 @@ public class PageView extends ColumnLayout {
 	}
 
 	@Override
-	protected void onMeasureLayout(final int width, final int height) {
+	protected void onMeasure2(final int width, final int height) {
 		onMeasureChildren(width, height);
-		super.onMeasureLayout(width, height);
+		super.onMeasure2(width, height);
 	}
 
 	/**
@@ -44,15 +44,15 @@ public class PageView extends ColumnLayout {
 	protected void onPositionChanged(final int flags, final int l, final int t) {
 		int y = 0;
 
-		for(int row = 0; row < this.tree.getPageCount(); ++row) {
+		for(int row = 0; row < this.tree.count(); ++row) {
 			Page page = this.tree.getPage(row);
-			int count = page.size();
+			int count = page.count();
 			int x = 0;
 			int rowHeight = 0;
 
 			for(int col = 0; col < count; ++col) {
 				// Every item in the tree needs a view here, or this throws NullPointerException.
-				BaseView view = this.getView(page.getItem(col));
+				BaseView view = this.getView(page.get(col));
 				int width = view.getMeasuredWidth();
 				int height = view.getMeasuredHeight();
 				view.setFrame(x, y, x + width, y + height);
@@ -74,7 +74,7 @@ public class PageView extends ColumnLayout {
 		Page to = this.tree.getPage(toRow);
 		Element elem = from.removeAt(fromCol);
 		try {
-			to.insert(toCol, elem);
+			to.insertAt(toCol, elem);
 		} catch (PageFullException pe) {
 			throw new RuntimeException(pe);
 		}
@@ -91,7 +91,7 @@ public class PageView extends ColumnLayout {
 	public final void insertItemAt(int row, int index, Element item) {
 		Page page = this.tree.getPage(row);
 		try {
-			page.insert(index, item);
+			page.insertAt(index, item);
 		} catch (PageFullException pe) {
 			throw new RuntimeException(pe);
 		}
@@ -102,11 +102,11 @@ public class PageView extends ColumnLayout {
 	}
 
 	public final void forEachItem(ItemAcceptor l) {
-		Iterator<Page> pages = this.tree.pageIterator();
+		Iterator<Page> pages = this.tree.iterator();
 
 		while(pages.hasNext()) {
 			Page page = pages.next();
-			Iterator<Element> iterator = page.itemIterator();
+			Iterator<Element> iterator = page.iterator();
 
 			while(iterator.hasNext()) {
 				Element element = iterator.next();
@@ -130,12 +130,12 @@ public class PageView extends ColumnLayout {
 		} else {
 			this.tree = tree;
 
-			for(int index = 0; index < tree.getPageCount(); ++index) {
+			for(int index = 0; index < tree.count(); ++index) {
 				Page page = tree.getPage(index);
-				int count = page.size();
+				int count = page.count();
 
 				for(int j = 0; j < count; ++j) {
-					Element item = page.getItem(j);
+					Element item = page.get(j);
 					if(this.viewsByItem.containsKey(item)) {
 						throw new RuntimeException("item[" + item + "] already exist in PageView");
 					}
@@ -154,7 +154,7 @@ public class PageView extends ColumnLayout {
 	 * Only a non-empty result triggers notifications and a redraw.
 	 */
 	public final void recycleRows() {
-		List<Page> pages = this.tree.removePages(1);
+		List<Page> pages = this.tree.extractEmptyPages(1);
 		if(pages != null && !pages.isEmpty()) {
 			Iterator<Page> iterator = pages.iterator();
 
@@ -174,7 +174,7 @@ public class PageView extends ColumnLayout {
 	 */
 	public final boolean removeItems(ItemAcceptor item) {
 		boolean f = false;
-		Iterator<Page> pages = this.tree.pageIterator();
+		Iterator<Page> pages = this.tree.iterator();
 
 		while(true) {
 			Page page;
@@ -192,7 +192,7 @@ public class PageView extends ColumnLayout {
 					}
 
 					page = pages.next();
-					items = page.itemIterator();
+					items = page.iterator();
 
 					removedAny = false;
 					while(items.hasNext()) {
@@ -233,7 +233,7 @@ public class PageView extends ColumnLayout {
 					if(this.tree.isEmpty()) {
 						page = this.appendRow();
 					} else {
-						page = this.tree.getPage(this.tree.getPageCount() - 1);
+						page = this.tree.getPage(this.tree.count() - 1);
 					}
 				}
 
@@ -245,7 +245,7 @@ public class PageView extends ColumnLayout {
 				iterator.remove();
 			}
 		} catch (PageFullException e) {
-			Iterator<Page> pages = this.tree.pageIterator();
+			Iterator<Page> pages = this.tree.iterator();
 			Iterator<Element> iterator = items.iterator();
 			Page pg = null;
 
@@ -271,7 +271,7 @@ public class PageView extends ColumnLayout {
 	}
 
 	public final int positionInRow(Element equal, int row) {
-		return row >= this.tree.getPageCount() || row < 0?-1:this.getRow(row).indexOf(equal);
+		return row >= this.tree.count() || row < 0?-1:this.getRow(row).indexOf(equal);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class PageView extends ColumnLayout {
 	}
 
 	public final BaseView getItemView(int position, int row) {
-		return this.getView(this.getRow(row).getItem(position));
+		return this.getView(this.getRow(row).get(position));
 	}
 
 	public final Page getRow(int row) {
@@ -290,7 +290,7 @@ public class PageView extends ColumnLayout {
 	}
 
 	public final int getRowCount() {
-		return this.tree.getPageCount();
+		return this.tree.count();
 	}
 
 	public final void refresh() {
@@ -303,8 +303,8 @@ public class PageView extends ColumnLayout {
 
 	public final Page appendRow() {
 		Page page = this.adapter.createPage(this.tree);
-		this.tree.addPage(page);
-		this.removeViewAt(this.tree.getPageCount() - 1);
+		this.tree.add(page);
+		this.removeViewAt(this.tree.count() - 1);
 		return page;
 	}
 
@@ -348,7 +348,7 @@ public class PageView extends ColumnLayout {
 		Element item = page.removeAt(index);
 		BaseView view = (BaseView)this.viewsByItem.remove(item);
 		if(view != null) {
-			this.removeChildView(view);
+			this.removeView2(view);
 		}
 
 		this.invalidate();
@@ -359,26 +359,26 @@ public class PageView extends ColumnLayout {
 	private void detachItem(Element item) {
 		BaseView view = (BaseView)this.viewsByItem.remove(item);
 		if(view != null) {
-			this.removeChildView(view);
+			this.removeView2(view);
 		}
 
 		this.invalidate();
 	}
 
 	public final Element getItem(int position, int row) {
-		return this.getRow(row).getItem(position);
+		return this.getRow(row).get(position);
 	}
 
 	/**
 	 * Compares by identity, unlike viewsByItem, which uses equals and hashCode; -1 when absent.
 	 */
 	public final int rowIndexOf(Element element) {
-		for(int row = 0; row < this.tree.getPageCount(); ++row) {
+		for(int row = 0; row < this.tree.count(); ++row) {
 			Page page = this.tree.getPage(row);
-			int count = page.size();
+			int count = page.count();
 
 			for(int index = 0; index < count; ++index) {
-				Element item = page.getItem(index);
+				Element item = page.get(index);
 				if(item == element) {
 					return row;
 				}
