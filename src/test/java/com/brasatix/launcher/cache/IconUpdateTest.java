@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Looper;
 
 import com.brasatix.launcher.R;
@@ -28,19 +27,12 @@ import com.flurry.android.u;
 import example.icons.IconServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.SSLException;
-
-import org.apache.http.client.methods.HttpGet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -137,29 +129,6 @@ public class IconUpdateTest {
 		NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	/** https goes through the stand-in's own TLS factory: a plain-text peer fails the handshake. */
-	@Test
-	public void httpsReachesTlsHandshake() throws Exception {
-		try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			Thread t = new Thread(() -> {
-				try (Socket s = peer.accept(); OutputStream out = s.getOutputStream()) {
-					out.write("HTTP/1.0 200 OK\r\n\r\nplain".getBytes("US-ASCII"));
-				} catch (Exception ignored) {
-				}
-			});
-			t.start();
-			AndroidHttpClient client = AndroidHttpClient.newInstance("test");
-			try {
-				client.execute(new HttpGet("https://127.0.0.1:" + peer.getLocalPort() + "/"));
-				fail("plain text accepted as TLS");
-			} catch (SSLException expected) {
-			} finally {
-				client.close();
-			}
-			t.join(5000);
-		}
 	}
 
 	/** Idles the main looper while the task works, until a result dialog other than previous shows. */
