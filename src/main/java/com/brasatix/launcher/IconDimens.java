@@ -21,7 +21,7 @@ public final class IconDimens {
 	public static int sizeXLarge = baseSizes[3] * scale;
 	public static int sizeHuge = baseSizes[4] * scale;
 	public static int sizeJumbo = baseSizes[5] * scale;
-	public static int sizeMini = baseSizes[6] * scale;
+	private static int sizeMini = baseSizes[6] * scale;
 	
 	public static final Bitmap.Config  getBitmapConfig() {	
 		return Bitmap.Config.ARGB_8888;

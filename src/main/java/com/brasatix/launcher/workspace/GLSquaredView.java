@@ -386,7 +386,7 @@ public class GLSquaredView extends PageView implements DropTarget,
             AnimatorSet set = new AnimatorSet();
             PropertyAnimator scroll = PropertyAnimator.ofInt(view, "ScrollX",
                     new int[] { view.getScrollX(), 0 });
-            scroll.setDuration(IconDimens.sizeMini);
+            scroll.setDuration(IconDimens.sizeJumbo);
             set.play(scroll);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.start();

@@ -213,15 +213,15 @@ final class ShiftingState extends HierarchicalState {
                 mPagedView.setCurrentPage(endPage);
             }
 
-            int duration = IconDimens.sizeJumbo;
+            int duration = IconDimens.sizeHuge;
             // An offset of zero means the view is already aligned; nothing animates and no
             // listener fires.
             if (off != 0) {
                 ObjectAnimator scrollX = ObjectAnimator.ofInt(mPagedView, "ScrollX",
                         new int[]{mPagedView.getScrollX(), mPagedView.getScrollX() + off});
 
-                // Faster releases shorten the snap. With a base of 300 and speed 1500, the
-                // duration is 300 - 1500*200/3000 = 200. From 3000 up it is a flat 200.
+                // Faster releases shorten the snap. With a base of 400 and speed 1500, the
+                // duration is 400 - 1500*300/3000 = 250. From 3000 up it is a flat 200.
                 int absSpeed = Math.abs(yOffset);
                 if (absSpeed >= 1000) {
                     if (absSpeed >= 1000
@@ -307,7 +307,7 @@ final class ShiftingState extends HierarchicalState {
 
             AnimatorSet animator = mAnimator;
             if (off != 0) {
-                int durationBase = IconDimens.sizeJumbo;
+                int durationBase = IconDimens.sizeHuge;
                 int end = mPrevScrollXEnd + off;
                 ObjectAnimator scrollXAnimator1;
                 /*回弹动画和拖动和惯性滚动中断了,将上个动画的停止值重置为mPrevScrollXEnd，继续添加惯性动画*/
@@ -400,7 +400,7 @@ final class ShiftingState extends HierarchicalState {
                         mScrollListener.enable();
                         scrollXAnimator1.setInterpolator(mScrollListener);
                     }
-                    scrollXAnimator1.setDuration(IconDimens.sizeJumbo);
+                    scrollXAnimator1.setDuration(IconDimens.sizeHuge);
                     animator.playTogether(new Animator[]{scrollXAnimator1});
                     if (!animator.isRunning()) {
                         animator.removeAllListeners();
