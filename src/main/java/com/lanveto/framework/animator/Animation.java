@@ -9,12 +9,14 @@ import android.view.animation.Interpolator;
  */
 public abstract class Animation extends Animator {
     private static final Interpolator sDefaultInterpolator = new AccelerateDecelerateInterpolator();
-    private long mDuration = 300;
     private long mStartDelay;
-    private Interpolator mInterpolator = sDefaultInterpolator;
-    private boolean mRunning;
     /** Set by Animations on the first frame after start(). */
     long mStartTime;
+
+    Animation() {
+        this.mDuration = 300;
+        this.mInterpolator = sDefaultInterpolator;
+    }
 
     /** Applies the value for the interpolated fraction. */
     abstract void animateValue(float fraction);
@@ -58,27 +60,7 @@ public abstract class Animation extends Animator {
         }
     }
 
-    @Override
-    public boolean isRunning() {
-        return this.mRunning;
-    }
-
-    @Override
-    public long getDuration() {
-        return this.mDuration;
-    }
-
-    @Override
-    public void setDuration(long duration) {
-        this.mDuration = duration;
-    }
-
     public void setStartDelay(long startDelay) {
         this.mStartDelay = startDelay;
-    }
-
-    @Override
-    public void setInterpolator(Interpolator interpolator) {
-        this.mInterpolator = interpolator;
     }
 }

@@ -12,20 +12,31 @@ import java.util.List;
 public abstract class Animator {
     /** Null until the first listener is added. */
     ArrayList<AnimationListener> listeners;
+    /** True from start() until the end or the cancel. */
+    boolean mRunning;
+    long mDuration;
+    Interpolator mInterpolator;
 
     public abstract void start();
 
     /** Stops where it is, tells the listeners of the cancel and then of the end. */
     public abstract void cancel();
 
-    /** True from start() until the end or the cancel. */
-    public abstract boolean isRunning();
+    public boolean isRunning() {
+        return this.mRunning;
+    }
 
-    public abstract long getDuration();
+    public long getDuration() {
+        return this.mDuration;
+    }
 
-    public abstract void setDuration(long duration);
+    public void setDuration(long duration) {
+        this.mDuration = duration;
+    }
 
-    public abstract void setInterpolator(Interpolator interpolator);
+    public void setInterpolator(Interpolator interpolator) {
+        this.mInterpolator = interpolator;
+    }
 
     public void addListener(AnimationListener listener) {
         if (this.listeners == null) {

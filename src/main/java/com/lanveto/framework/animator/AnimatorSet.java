@@ -1,7 +1,5 @@
 package com.lanveto.framework.animator;
 
-import android.view.animation.Interpolator;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,9 +19,10 @@ public final class AnimatorSet extends Animator {
     final ArrayList pending = new ArrayList();
     /** The run was cancelled: set by cancel(), cleared by start(); no end is reported for it. */
     boolean started;
-    private boolean mRunning;
-    private long mDuration = -1;
-    private Interpolator mInterpolator;
+
+    public AnimatorSet() {
+        this.mDuration = -1;
+    }
 
     public DependencyBuilder play(Animator animator) {
         return new DependencyBuilder(this, animator);
@@ -121,25 +120,5 @@ public final class AnimatorSet extends Animator {
         this.mNodes.clear();
         this.lastNodes.clear();
         this.pending.clear();
-    }
-
-    @Override
-    public boolean isRunning() {
-        return this.mRunning;
-    }
-
-    @Override
-    public long getDuration() {
-        return this.mDuration;
-    }
-
-    @Override
-    public void setDuration(long duration) {
-        this.mDuration = duration;
-    }
-
-    @Override
-    public void setInterpolator(Interpolator interpolator) {
-        this.mInterpolator = interpolator;
     }
 }
