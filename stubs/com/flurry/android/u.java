@@ -22,7 +22,6 @@ public final class u {
 	/** The parameters of each event, parallel to events (empty for an event without parameters); clear both or neither. */
 	public static final List<Map<String, String>> parameters =
 			Collections.synchronizedList(new ArrayList<Map<String, String>>());
-	public static String userId;
 	/** Sessions started and not yet ended. */
 	public static int openSessions;
 
@@ -33,8 +32,9 @@ public final class u {
 		Log.d(TAG, "setup");
 	}
 
+	/** Sets the user id the events are reported under. */
 	public static void b(String id) {
-		userId = id;
+		Log.d(TAG, "user " + id);
 	}
 
 	/** Starts a session for the context. */

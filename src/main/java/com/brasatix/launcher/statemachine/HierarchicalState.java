@@ -37,13 +37,6 @@ public class HierarchicalState {
 		initialState = state;
 	}
 
-	/**
-	 * Adds the sub-state that is entered with this state.
-	 */
-	public final void addSubState(HierarchicalState state) {
-		setInitialState(state);
-	}
-
 	public final boolean isActive() {
 		return active;
 	}

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.lanveto.framework.animator.AnimatorSet;
-import com.lanveto.framework.animator.PropertyAnimator;
+import com.lanveto.framework.animator.ObjectAnimator;
 import com.lanveto.framework.view.BaseView;
 import com.lanveto.framework.view.ViewBoundsListener;
 import com.brasatix.launcher.AnalyticsReporter;
@@ -56,7 +56,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     protected static int touchX = -1;
     protected static int touchY = -1;
     /**
-     * Set by removeViewAt when the current page is passed. onLayout2 consumes it once and clears
+     * Set by removeViewAt when the current page is passed. onPositionChanged consumes it once and clears
      * it.
      */
     private boolean needsRelayout = false;
@@ -384,7 +384,7 @@ public class GLSquaredView extends PageView implements DropTarget,
         // own set rather than scrollAnimator.
         if (view.currentPage != 0) {
             AnimatorSet set = new AnimatorSet();
-            PropertyAnimator scroll = PropertyAnimator.ofInt(view, "ScrollX",
+            ObjectAnimator scroll = ObjectAnimator.ofInt(view, "ScrollX",
                     new int[] { view.getScrollX(), 0 });
             scroll.setDuration(IconDimens.sizeJumbo);
             set.play(scroll);
@@ -420,8 +420,8 @@ public class GLSquaredView extends PageView implements DropTarget,
                 end = cellPointAt(i, currentPage, end);
                 // The x and y values are copied into new int arrays here, so reusing startPoint
                 // and endPoint on the next pass is fine.
-                animator.playTogether(PropertyAnimator.ofInt(view, "X",
-                        new int[] { start.x, end.x }), PropertyAnimator.ofInt(view, "Y",
+                animator.playTogether(ObjectAnimator.ofInt(view, "X",
+                        new int[] { start.x, end.x }), ObjectAnimator.ofInt(view, "Y",
                         new int[] { start.y, end.y }));
 
             }
@@ -471,8 +471,8 @@ public class GLSquaredView extends PageView implements DropTarget,
 
                     }
 
-                    animator.playTogether(PropertyAnimator.ofInt(view, "X",
-                            new int[] { start.x, end.x }), PropertyAnimator.ofInt(view, "Y",
+                    animator.playTogether(ObjectAnimator.ofInt(view, "X",
+                            new int[] { start.x, end.x }), ObjectAnimator.ofInt(view, "Y",
                             new int[] { start.y, end.y }));
 
                     Logger.println(Log.DEBUG, "GLSquaredView", "view " + view

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.lanveto.framework.animator.Animator;
 import com.lanveto.framework.animator.AnimatorSet;
-import com.lanveto.framework.animator.PropertyAnimator;
+import com.lanveto.framework.animator.ObjectAnimator;
 import com.brasatix.launcher.AnalyticsReporter;
 import com.brasatix.launcher.IconDimens;
 import com.brasatix.launcher.exception.PageFullException;
@@ -91,7 +91,7 @@ private boolean handleTransition(Transition paramTransition) {
 			i = 1;
 		} else if ((localRect.left > 0) && (getCurrentPage() < -1 + maxPages)) {
 			// A page is appended only when the current page is the last one and holds more than
-			// one item, and never beyond getMaxPages().
+			// one item, and never beyond maxPages.
 			if ((getCurrentPage() >= -1 + getRowCount()) && (getRow(getCurrentPage()).count() > 1)) {
 				try {
 					appendRow();
@@ -117,7 +117,7 @@ AnimatorSet mScrollAnimator = scrollAnimator2;
 			// Edge turns share one animator, so only one runs at a time. A request made while it
 			// runs is logged and dropped, but setCurrentPage above has already taken effect.
 			if (!mScrollAnimator.isRunning()) {
-				PropertyAnimator localPropertyAnimator = PropertyAnimator.ofInt(this, "ScrollX", new int[] { getScrollX(), j + getScrollX() });
+				ObjectAnimator localPropertyAnimator = ObjectAnimator.ofInt(this, "ScrollX", new int[] { getScrollX(), j + getScrollX() });
 				mScrollAnimator.setDuration(IconDimens.sizeHuge);
 				mScrollAnimator.playTogether(new Animator[] { localPropertyAnimator });
 				mScrollAnimator.setInterpolator(new AccelerateInterpolator(1.0F));
@@ -213,7 +213,7 @@ private void scrollByPage(int direction){
 	}
 	if (distance != 0) {
 		AnimatorSet animatorSet = new AnimatorSet();
-		PropertyAnimator mAnimator = PropertyAnimator.ofInt(this, "ScrollX",
+		ObjectAnimator mAnimator = ObjectAnimator.ofInt(this, "ScrollX",
 				new int[] { getScrollX(),
 						distance + getScrollX() });
 		animatorSet.setDuration(IconDimens.sizeHuge);

@@ -38,7 +38,7 @@ public final class PickedUpState extends HierarchicalState {
 	final TranspositionState transposition = new TranspositionState(
 		this, this, "Transposition");
 
-	addSubState(pickedNormal);
+	setInitialState(pickedNormal);
 
 	// The host reaches pickedNormal through rightTransitions[0].
 	owner.host.rightTransitions[0] = pickedNormal;

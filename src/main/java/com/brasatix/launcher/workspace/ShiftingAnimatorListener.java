@@ -49,7 +49,7 @@ final class ShiftingAnimatorListener implements AnimatorListener{
 					"IPhoneStateShifting",
 					"animation end error!!!!");
 			}
-			// returnToNormal runs only if isLeaving was set.
+			// returnToNormal runs only if mIsLeaving was set.
 			if(state.mIsLeaving){
 				state.returnToNormal();
 			}

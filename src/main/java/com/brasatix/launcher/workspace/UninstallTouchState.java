@@ -96,7 +96,7 @@ public final class UninstallTouchState extends TimedState {
 
 	    if ((localBaseView instanceof IconView)) {
 		Rect tmpUninstallRect = IconView.getHighlightRect();
-		// The offset is applied to hitRect, not to the rect getUninstallRect returned.
+		// The offset is applied to hitRect, not to the rect getHighlightRect returned.
 		this.hitRect.set(tmpUninstallRect);
 		this.hitRect.offset(x, y);
 		// Fires only when the touch is inside the icon's uninstall area, with the item as target.

@@ -1,6 +1,6 @@
 package com.lanveto.framework.view;
 
-/** Resets the press state of a view that is still pressed, attached and unchanged since {@link #snapshot()}. */
+/** Marks the long press as fired for a view that is still pressed, attached and unchanged since {@link #snapshot()}. */
 final class RenderTask implements Runnable {
 	
 	private BaseView core;

@@ -78,7 +78,7 @@ public class StateMachineTest {
 	private void start() {
 		root.setInitialState(a);
 		a.setInitialState(a1);
-		a1.addSubState(a1x);
+		a1.setInitialState(a1x);
 		b.setInitialState(b1);
 		machine.start();
 		log.clear();
@@ -93,7 +93,7 @@ public class StateMachineTest {
 		new Probe("t", a, b, 1);
 		root.setInitialState(a);
 		a.setInitialState(a1);
-		a1.addSubState(a1x);
+		a1.setInitialState(a1x);
 		machine.start();
 		assertEquals(List.of("reset t", "enter a", "enter a1", "enter a1x"), log);
 		assertTrue(root.isActive() && a.isActive() && a1x.isActive());
