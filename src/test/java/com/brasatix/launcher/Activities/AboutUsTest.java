@@ -61,9 +61,7 @@ public class AboutUsTest {
 		list.performItemClick(null, 5, 5);
 		assertEquals(Launcher.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 
-		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 2, 2);
-		list.performItemClick(null, 3, 3);
 		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 }

@@ -61,7 +61,10 @@ public class HiddenAppsTest {
 		View row = hidden.getListAdapter().getView(0, null, new FrameLayout(hidden));
 		assertEquals("Gamma", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
-		u.events.clear();
+		synchronized (u.events) {
+			u.events.clear();
+			u.parameters.clear();
+		}
 		hidden.getListView().performItemClick(null, 0, 0);
 		assertLaunched(hidden);
 		assertTrue(u.events.contains("LaunchHiddenApp"));

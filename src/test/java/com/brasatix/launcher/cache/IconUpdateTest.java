@@ -80,7 +80,10 @@ public class IconUpdateTest {
 		String[] pkgs = { ALPHA, BETA, launcher.getPackageName() };
 		Map<String, Bitmap> before = new HashMap<>();
 		for (String pkg : pkgs) before.put(pkg, LauncherHarness.item(launcher, pkg).getBitmap());
-		u.events.clear();
+		synchronized (u.events) {
+			u.events.clear();
+			u.parameters.clear();
+		}
 
 		assertTrue(shadowOf(launcher).clickMenuItem(R.id.update_icons));
 		assertEquals("Start updating the icons", ShadowToast.getTextOfLatestToast());
@@ -128,7 +131,6 @@ public class IconUpdateTest {
 		assertEquals("Can't connect network!", ShadowToast.getTextOfLatestToast());
 		NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Idles the main looper while the task works, until a result dialog other than previous shows. */

@@ -18,6 +18,7 @@ import com.brasatix.launcher.cache.LauncherItem;
 import com.brasatix.launcher.core.model.Element;
 import com.brasatix.launcher.core.model.ItemAcceptor;
 import com.brasatix.launcher.workspace.GLSquaredView;
+import com.lanveto.framework.animator.AnimatorSet;
 import com.lanveto.framework.view.GdxRenderer;
 import com.lanveto.framework.view.RootSurfaceView;
 
@@ -69,6 +70,8 @@ public final class LauncherHarness {
 
 	/** Builds the Launcher, gives its renderer a surface, and waits until the home screen is populated. */
 	public static ActivityController<Launcher> start() {
+		// A new process: the shared entry animation holds no views of earlier activities.
+		GLSquaredView.setScrollAnimator(new AnimatorSet());
 		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
 		renderer().onSurfaceChanged(gl(), WIDTH, HEIGHT);
 		renderer().setRendering(true);

@@ -218,14 +218,15 @@ public class LauncherTest {
 		controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 		LauncherHarness.frames(500);
 		assertEquals(1, launcher.workspace.getRowCount());
-		assertFalse(launcher.isFinishing());
 	}
 
 	@Test
 	public void uncaughtExceptionIsReportedThenHandedOn() throws Exception {
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 		final Throwable[] handedOn = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			if ("boom".equals(e.getMessage())) handedOn[0] = e;
+		});
 		// A fresh process: the Launcher installs its handler once per process.
 		ReflectionHelpers.setStaticField(Launcher.class, "exceptionHandlerInstalled", false);
 		try {

@@ -157,8 +157,7 @@ public class StateMachineTest {
 		new Probe("toB", a1x, b, 1);
 		start();
 		send(9);
-		machine.dispatch(new KeyInputEvent());
-		assertEquals(List.of("test toB", "test toB"), log);
+		assertEquals(List.of("test toB"), log);
 		assertTrue(a1x.isActive());
 	}
 

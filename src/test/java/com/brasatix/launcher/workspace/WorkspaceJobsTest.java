@@ -175,7 +175,9 @@ public class WorkspaceJobsTest {
 		LauncherHarness.touch(launcher, MotionEvent.ACTION_DOWN, finger[0], finger[1]);
 		hold(500);
 		assertTrue(grid.states[3].isActive() && dock.states[3].isActive());
-		assertTrue(u.events.subList(events, u.events.size()).contains("EnterEditMode"));
+		synchronized (u.events) {
+			assertTrue(u.events.subList(events, u.events.size()).contains("EnterEditMode"));
+		}
 		assertNotNull(grid.getView(other).getAnimation());
 		assertTrue(grid.dragController.isDragging());
 
