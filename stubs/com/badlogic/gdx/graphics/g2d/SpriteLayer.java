@@ -18,16 +18,12 @@ public class SpriteLayer {
 		return viewport;
 	}
 
+	/** Sizing a viewport is the GL device's work, the host's here: its calls keep nothing. */
 	public static final class Viewport {
-		public int width, height;
-
 		public void scaleTo(int width, int height) {
-			resize(width, height);
 		}
 
 		public void resize(int width, int height) {
-			this.width = width;
-			this.height = height;
 		}
 	}
 }

@@ -148,14 +148,4 @@ public final class LauncherHarness {
 		frames(50);
 		touch(launcher, MotionEvent.ACTION_UP, x, y);
 	}
-
-	/** Presses, holds still for the given time (frames run), then moves to (toX, toY) in steps, without releasing. */
-	public static void pressAndMove(Launcher launcher, float x, float y, long holdMs, float toX, float toY, int steps) {
-		touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-		frames(holdMs);
-		for (int i = 1; i <= steps; i++) {
-			touch(launcher, MotionEvent.ACTION_MOVE, x + (toX - x) * i / steps, y + (toY - y) * i / steps);
-			frames(16);
-		}
-	}
 }
