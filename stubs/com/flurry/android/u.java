@@ -32,7 +32,7 @@ public final class u {
 		Log.d(TAG, "setup");
 	}
 
-	/** Sets the user id the events are reported under. */
+	/** Takes the user id the real SDK reports events under; here it is only logged. */
 	public static void b(String id) {
 		Log.d(TAG, "user " + id);
 	}

@@ -2,6 +2,7 @@ package com.lanveto.framework.animator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -74,7 +75,11 @@ public final class AnimatorSet extends Animator {
             }
             if (animator.listeners != null) {
                 // A restart drops the previous run's listener, so each end is counted once.
-                animator.listeners.removeIf(listener -> listener instanceof DependencyListener);
+                for (Iterator<AnimationListener> iterator = animator.listeners.iterator(); iterator.hasNext();) {
+                    if (iterator.next() instanceof DependencyListener) {
+                        iterator.remove();
+                    }
+                }
             }
             animator.addListener(dependencyListener);
             this.pending.add(animator);

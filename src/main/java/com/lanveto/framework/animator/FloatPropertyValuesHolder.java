@@ -30,8 +30,10 @@ final class FloatPropertyValuesHolder extends PropertyValuesHolder {
             try {
                 this.args[0] = Float.valueOf(this.mFloatVal);
                 this.setter.invoke(target, this.args);
-            } catch (InvocationTargetException | IllegalAccessException e) {
+            } catch (InvocationTargetException e) {
                 Log.e("PropertyValuesHolder", e.toString());
+            } catch (IllegalAccessException e2) {
+                Log.e("PropertyValuesHolder", e2.toString());
             }
         }
     }
