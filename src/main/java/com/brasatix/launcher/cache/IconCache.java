@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 import com.brasatix.launcher.core.model.Element;
@@ -102,20 +101,21 @@ public final class IconCache {
             // getIdentifier returns 0 when no drawable has that name, so the lookup falls back to
             // the activity icon.
             if (resId != 0) {
-                Bitmap icon = BitmapFactory.decodeStream(context.getResources()
-                        .openRawResource(resId));
+                Bitmap icon = BitmapUtils.decodeRawResource(context.getResources(), resId);
                 return iconScaler.resize(icon);
             }
         }
         PackageManager packageManager = context.getPackageManager();
         ResolveInfo resolveInfo = item.takeResolveInfo();
-        // Asks PackageManager only when the item carries no resolve info of its own.
+        // Asks PackageManager only when the item carries no resolve info of its own. An activity
+        // that no longer resolves gets the system's default activity icon.
         if (null == resolveInfo) {
             Logger.println(4, "iPhoneLauncher",
                     "get resolve info of item={" + item.getIntent() + "} from system");
             resolveInfo = packageManager.resolveActivity(item.getIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         }
-        Drawable drawable = resolveInfo.activityInfo.loadIcon(packageManager);
+        Drawable drawable = resolveInfo != null ? resolveInfo.activityInfo.loadIcon(packageManager)
+                : packageManager.getDefaultActivityIcon();
         Bitmap icon = BitmapUtils.drawableToBitmap(drawable);
         return iconFrame.drawShadow(iconBackground.applyTo(iconNormalizer.normalize(icon)));
     }

@@ -245,9 +245,10 @@ public final class LauncherDatabase {
                         if (itemIndex < 0) {
                             Logger.println(3, "iPhoneLauncher",
                                     "Failed to load item{id=" + itemId + "}");
-                        } else {
+                        } else if (!page.isFull()) {
                             // Removing the match places each element at most once. After the loop,
-                            // elements holds only items that no stored page refers to.
+                            // elements holds only items that no stored page refers to or that a
+                            // full page could not take.
                             Element item = (Element) elements.remove(itemIndex);
                             page.add(item);
                         }

@@ -350,7 +350,10 @@ public final class DragController {
 			case MotionEvent.ACTION_CANCEL:
 				
 				// Ends without dropping, so dragPoint stays at the start and the view animates
-				// back.
+				// back. The target under the pointer still gets its exit.
+				if (currentTarget != null) {
+					currentTarget.onDragExit(dropCallback);
+				}
 				endDrag();
 				
 				break;

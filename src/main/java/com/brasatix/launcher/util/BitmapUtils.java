@@ -1,11 +1,16 @@
 package com.brasatix.launcher.util;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.brasatix.launcher.IconDimens;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public final class BitmapUtils {
 
@@ -28,5 +33,14 @@ public final class BitmapUtils {
 		drawable.setBounds(0, 0, width, height);
 		drawable.draw(canvas);
 		return bitmap;
+	}
+
+	/** Decodes a raw resource as it is stored, unscaled, and closes its stream. */
+	public static Bitmap decodeRawResource(Resources resources, int id) {
+		try (InputStream in = resources.openRawResource(id)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

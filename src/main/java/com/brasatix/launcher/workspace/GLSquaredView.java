@@ -297,12 +297,15 @@ public class GLSquaredView extends PageView implements DropTarget,
 
     /**
      * Inserts the item at the front of the given page; the last item of each full page is pushed
-     * onto the next page.
+     * onto the next page, and a page is appended when the last one is full.
      */
     static void insertAndShift(GLSquaredView view, Element item, int page) {
         // Cascades down the pages. On each full page the last item is removed before the carried
         // item goes in at the front, and the removed item is then carried onto the next page.
-        while (page < view.getRowCount()) {
+        while (page <= view.getRowCount()) {
+            if (page == view.getRowCount()) {
+                view.appendRow();
+            }
             Page row = view.getRow(page);
             if (!row.isFull()) {
                 view.insertItemAt(page, 0, item);

@@ -3,7 +3,6 @@ package com.brasatix.launcher.workspace;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.badlogic.gdx.a_2.j;
 import com.badlogic.gdx.graphics.a;
@@ -15,6 +14,7 @@ import com.lanveto.framework.widget.ColumnLayout;
 import com.lanveto.framework.widget.OffsetLayoutParams;
 import com.brasatix.launcher.R;
 import com.brasatix.launcher.core.model.IconView;
+import com.brasatix.launcher.util.BitmapUtils;
 import com.brasatix.launcher.util.DeviceMetrics;
 import com.brasatix.launcher.util.RegionListener;
 import com.brasatix.launcher.util.TextureAtlasLoader;
@@ -133,7 +133,7 @@ public final class LauncherPanel extends ColumnLayout implements RegionListener 
         super.onDrawForeground(gl);
         // Every call decodes the mask again and replaces the icon dark-mask texture, sized to the
         // full screen.
-        Bitmap darkMask = BitmapFactory.decodeStream(this.getContext().getResources().openRawResource(R.drawable.dark_mask));
+        Bitmap darkMask = BitmapUtils.decodeRawResource(this.getContext().getResources(), R.drawable.dark_mask);
         f darkMaskTexture = new f(new d(darkMask, (byte)0));
         int width = DeviceMetrics.getScreenWidth();
         int height = DeviceMetrics.getScreenHeight();
@@ -141,7 +141,7 @@ public final class LauncherPanel extends ColumnLayout implements RegionListener 
         Resources resources = this.getContext().getResources();
         Bitmap shadow;
         if(resources != null) {
-            shadow = BitmapFactory.decodeStream(resources.openRawResource(R.drawable.shadow));
+            shadow = BitmapUtils.decodeRawResource(resources, R.drawable.shadow);
         } else {
             shadow = null;
         }

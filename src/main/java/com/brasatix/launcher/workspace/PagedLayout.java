@@ -87,7 +87,6 @@ private boolean handleTransition(Transition paramTransition) {
 		// pageWidth/9, which is above zero.
 		if ((localRect.left == 0) && (getCurrentPage() > 0)) {
 			j = -getPageWidth();
-			setCurrentPage(getCurrentPage() - 1);
 			i = 1;
 		} else if ((localRect.left > 0) && (getCurrentPage() < -1 + maxPages)) {
 			// A page is appended only when the current page is the last one and holds more than
@@ -107,7 +106,6 @@ private boolean handleTransition(Transition paramTransition) {
 			// to the right.
 			if (getCurrentPage() < -1 + getRowCount()) {
 				j = getPageWidth();
-				setCurrentPage(1 + getCurrentPage());
 				i = 1;
 			}
 		}
@@ -115,8 +113,9 @@ private boolean handleTransition(Transition paramTransition) {
 		if (i != 0) {
 AnimatorSet mScrollAnimator = scrollAnimator2;
 			// Edge turns share one animator, so only one runs at a time. A request made while it
-			// runs is logged and dropped, but setCurrentPage above has already taken effect.
+			// runs is logged and dropped, and the current page changes only with a turn that starts.
 			if (!mScrollAnimator.isRunning()) {
+				setCurrentPage(getCurrentPage() + j / getPageWidth());
 				ObjectAnimator localPropertyAnimator = ObjectAnimator.ofInt(this, "ScrollX", new int[] { getScrollX(), j + getScrollX() });
 				mScrollAnimator.setDuration(IconDimens.sizeHuge);
 				mScrollAnimator.playTogether(new Animator[] { localPropertyAnimator });

@@ -80,7 +80,8 @@ public final class PressedDownTransition extends TimedState {
 			final int x = event.getX();
 			final int y = event.getY();
 
-			// Arming only happens from idle and on ACTION_UP.
+			// Arming only happens from idle and on a press: TouchEvent action 1 is a press, the
+			// same value as MotionEvent.ACTION_UP.
 			if (status == 0 && event.getAction() == MotionEvent.ACTION_UP) {
 				Element item = findTarget(x, y);
 				if (item != null) {

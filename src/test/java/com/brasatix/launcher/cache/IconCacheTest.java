@@ -26,7 +26,7 @@ public class IconCacheTest {
 	}
 
 	@Test
-	public void createIconGivesIconsOfOneSizeWithAndWithoutAnIconDrawable() {
+	public void createIconGivesIconsOfOneSizeWithAndWithoutAnIconDrawableOrAnActivity() {
 		Application app = RuntimeEnvironment.getApplication();
 		DeviceMetrics.init(app);
 		IconCache cache = new IconCache(app);
@@ -34,9 +34,12 @@ public class IconCacheTest {
 		LauncherItem plain = item(app, "com.example.notes", "com.example.notes.NotesActivity");
 		assertEquals("ios_browser", browser.getIconKey());
 		assertEquals(null, plain.getIconKey());
+		// An item whose activity no longer resolves.
+		LauncherItem gone = new LauncherItem(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.example.gone", "com.example.gone.Main"), "Gone", false);
 
 		int size = DeviceMetrics.getIconBitmapWidth();
-		for (LauncherItem item : new LauncherItem[] { browser, plain }) {
+		for (LauncherItem item : new LauncherItem[] { browser, plain, gone }) {
 			Bitmap icon = cache.createIcon(item);
 			assertEquals(size, icon.getWidth());
 			assertEquals(size, icon.getHeight());

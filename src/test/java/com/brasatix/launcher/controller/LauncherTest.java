@@ -146,6 +146,35 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void storedPageListingMoreItemsThanItHoldsKeepsThemAll() {
+		installApps("app", 3);
+		LauncherHarness.start().pause().stop().destroy();
+		// The dock's page stored with a grid app as a fifth item on its page of four.
+		LauncherDatabase db = new LauncherDatabase(RuntimeEnvironment.getApplication());
+		List items = db.loadAllItems();
+		PageContainer grid = db.loadLayout(1, items), dock = db.loadLayout(2, items);
+		Page crowded = new Page(5);
+		crowded.setId(dock.getPage(0).getId());
+		for (int i = 0; i < 4; i++) {
+			crowded.add(dock.getPage(0).get(i));
+		}
+		Element app = grid.getPage(0).get(0);
+		grid.getPage(0).remove(app);
+		grid.getPage(0).markDirty();
+		crowded.add(app);
+		dock = new PageContainer(1);
+		dock.setId(2);
+		dock.add(crowded);
+		db.saveLayout(grid, false);
+		db.saveLayout(dock, false);
+		db.close();
+
+		Launcher launcher = LauncherHarness.start().get();
+		assertEquals(Arrays.asList(DOCK), shown(launcher.hotseat));
+		assertTrue(shown(launcher.workspace).get(0).contains(app.getName()));
+	}
+
+	@Test
 	public void packagesAddedAndRemovedWhileRunningChangeTheGrid() {
 		installApps("app", 2);
 		Launcher launcher = LauncherHarness.start().get();

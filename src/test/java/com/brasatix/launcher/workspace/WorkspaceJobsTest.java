@@ -208,6 +208,44 @@ public class WorkspaceJobsTest {
 	}
 
 	@Test
+	public void iconDroppedAfterAnEdgeTurnTakesTheCellOfTheIconUnderTheFinger() throws Exception {
+		installApps(20);
+		Launcher launcher = LauncherHarness.start().get();
+		GLSquaredView grid = LauncherHarness.workspace(launcher);
+		Element moved = grid.getItem(0, 0);
+		int[] finger = centre(grid.getView(moved));
+		LauncherHarness.touch(launcher, MotionEvent.ACTION_DOWN, finger[0], finger[1]);
+		hold(500);
+		moveTo(launcher, finger, grid.getPageWidth() - 4, finger[1]);
+		hold(500);
+		assertEquals(1, grid.currentPage);
+
+		// Over the right end of page 1's first icon: the grid's margin puts it short of the next cell.
+		int[] first = centre(grid.getItemView(0, 1));
+		moveTo(launcher, finger, first[0] + grid.iconWidth / 2 - 6, first[1]);
+		LauncherHarness.touch(launcher, MotionEvent.ACTION_UP, finger[0], finger[1]);
+		LauncherHarness.frames(600);
+		assertEquals(0, grid.positionInRow(moved, 1));
+	}
+
+	@Test
+	public void anEdgePressWhileThePageTurnsLeavesThePageWithTheScroll() throws Exception {
+		installApps(20);
+		Launcher launcher = LauncherHarness.start().get();
+		GLSquaredView grid = LauncherHarness.workspace(launcher);
+		int[] finger = centre(grid.getItemView(0, 0));
+		LauncherHarness.touch(launcher, MotionEvent.ACTION_DOWN, finger[0], finger[1]);
+		hold(500);
+		moveTo(launcher, finger, grid.getPageWidth() - 4, finger[1]);
+		Thread.sleep(550);
+		LauncherHarness.frames(100); // the turn to page 1 starts
+		moveTo(launcher, finger, 4, finger[1]);
+		Thread.sleep(550);
+		LauncherHarness.frames(100); // a long press on the left edge, before the turn has ended
+		assertPageShown(grid, 1);
+	}
+
+	@Test
 	public void tapOnDeleteBadgeInEditModeAsksToUninstall() throws Exception {
 		installApps(6);
 		Launcher launcher = LauncherHarness.start().get();

@@ -323,6 +323,7 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 			if (null != localf) {
 				gl.glTranslatef(tipX, tipY, 0.0F);
 				spriteCache.draw(textureIds[3]);
+				gl.glTranslatef(-tipX, -tipY, 0.0F);
 			}
 		}
 		spriteCache.end();
