@@ -57,6 +57,7 @@ final class IntPropertyValuesHolder extends PropertyValuesHolder {
     @Override
     final void applyValue(Object target) {
         if (this.mIntProperty != null) {
+            this.mIntProperty.setValue(target, this.mIntVal);
             return;
         }
         if (this.namedProperty != null) {

@@ -98,10 +98,11 @@ public final class CachedTextView extends TextView {
 
     @Override
     public final void setTextSize(int unit, float size) {
-        // Marks dirty only when size differs from the current getTextSize() value.
-        if (size != getTextSize()) {
+        // Marks dirty only when the pixel size that getTextSize() gives changes.
+        float oldSize = getTextSize();
+        super.setTextSize(unit, size);
+        if (oldSize != getTextSize()) {
             this.dirty = true;
         }
-        super.setTextSize(unit, size);
     }
 }

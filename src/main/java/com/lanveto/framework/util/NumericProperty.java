@@ -1,7 +1,9 @@
 package com.lanveto.framework.util;
 
 /**
- * Adds no members; IntPropertyValuesHolder checks for this type in its constructor.
+ * An int property that IntPropertyValuesHolder checks for in its constructor and writes each
+ * animated value through.
  */
 public abstract class NumericProperty extends NamedProperty {
+    public abstract void setValue(Object target, int value);
 }

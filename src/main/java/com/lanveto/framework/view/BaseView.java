@@ -91,6 +91,7 @@ public class BaseView implements KeyEvent.Callback {
         lastMeasureWidth = Integer.MIN_VALUE;
         lastMeasureHeight = Integer.MIN_VALUE;
         this.context = context;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         alpha = 1.0F;
         scale = 1.0F;
     }
@@ -292,7 +293,7 @@ public class BaseView implements KeyEvent.Callback {
                 }
                 l += k1;
             }
-            if ((j1 & 0x100) == 0) {
+            if ((j1 & 0x100) != 0) {
                 FadeRunnable fade1;
                 int l1;
                 if (((j1 & 0x1000000) != 0) && (fade1 = fadingEdge) != null) {

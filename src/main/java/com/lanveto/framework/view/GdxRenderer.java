@@ -11,6 +11,8 @@ import android.view.Display;
 import com.badlogic.gdx.Gdx;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -52,7 +54,8 @@ public final class GdxRenderer implements GLSurfaceView.Renderer, com.badlogic.g
 	private com.badlogic.gdx.tween.TweenManager tweenManager = new com.badlogic.gdx.tween.TweenManager();
 	private GLRootView scene;
 	private com.badlogic.gdx.graphics.g2d.RenderBatch spriteBatch;
-	private ArrayList<Runnable> pendingRunnables = new ArrayList<Runnable>();
+	/** Posted from any thread; only the GL thread removes and clears. */
+	private List<Runnable> pendingRunnables = Collections.synchronizedList(new ArrayList<Runnable>());
 	private com.badlogic.gdx.BufferFormat config = new com.badlogic.gdx.BufferFormat(5, 6, 5, 0, 16, 0, 0, false);
 
 	private Object lock = new Object();

@@ -40,6 +40,9 @@ public class ColumnLayout extends GLViewGroup {
             }
         }
 
+        // The padding that onPositionChanged offsets the children by is part of the size.
+        maxX += paddingLeft + paddingRight;
+        maxY += paddingTop + paddingBottom;
         setMeasuredDimension2(resolveSize(maxX, widthMeasureSpec),
                                        resolveSize(maxY, heightMeasureSpec));
     }
