@@ -207,16 +207,22 @@ public class WorkspaceJobsTest {
 		assertNull(grid.getView(other).getAnimation());
 	}
 
+	/** Picks up the grid's first icon and moves it to the right edge; returns the finger. */
+	private static int[] pickUpToTheRightEdge(Launcher launcher, GLSquaredView grid) throws InterruptedException {
+		int[] finger = centre(grid.getItemView(0, 0));
+		LauncherHarness.touch(launcher, MotionEvent.ACTION_DOWN, finger[0], finger[1]);
+		hold(500);
+		moveTo(launcher, finger, grid.getPageWidth() - 4, finger[1]);
+		return finger;
+	}
+
 	@Test
 	public void iconDroppedAfterAnEdgeTurnTakesTheCellOfTheIconUnderTheFinger() throws Exception {
 		installApps(20);
 		Launcher launcher = LauncherHarness.start().get();
 		GLSquaredView grid = LauncherHarness.workspace(launcher);
 		Element moved = grid.getItem(0, 0);
-		int[] finger = centre(grid.getView(moved));
-		LauncherHarness.touch(launcher, MotionEvent.ACTION_DOWN, finger[0], finger[1]);
-		hold(500);
-		moveTo(launcher, finger, grid.getPageWidth() - 4, finger[1]);
+		int[] finger = pickUpToTheRightEdge(launcher, grid);
 		hold(500);
 		assertEquals(1, grid.currentPage);
 
@@ -233,10 +239,7 @@ public class WorkspaceJobsTest {
 		installApps(20);
 		Launcher launcher = LauncherHarness.start().get();
 		GLSquaredView grid = LauncherHarness.workspace(launcher);
-		int[] finger = centre(grid.getItemView(0, 0));
-		LauncherHarness.touch(launcher, MotionEvent.ACTION_DOWN, finger[0], finger[1]);
-		hold(500);
-		moveTo(launcher, finger, grid.getPageWidth() - 4, finger[1]);
+		int[] finger = pickUpToTheRightEdge(launcher, grid);
 		Thread.sleep(550);
 		LauncherHarness.frames(100); // the turn to page 1 starts
 		moveTo(launcher, finger, 4, finger[1]);
