@@ -15,11 +15,11 @@ public final class AnimatorSet extends Animator {
     final HashMap mNodeMap = new HashMap();
     final ArrayList mNodes = new ArrayList();
     /** The nodes of the current run, each after the nodes it plays with. */
-    final ArrayList lastNodes = new ArrayList();
+    final ArrayList sortedNodes = new ArrayList();
     /** Children started and not yet ended. */
     final ArrayList pending = new ArrayList();
     /** The run was cancelled: set by cancel(), cleared by start(); no end is reported for it. */
-    boolean started;
+    boolean canceled;
 
     public AnimatorSet() {
         this.mDuration = -1;
@@ -38,33 +38,33 @@ public final class AnimatorSet extends Animator {
 
     @Override
     public void start() {
-        this.started = false;
+        this.canceled = false;
         this.mRunning = true;
-        this.lastNodes.clear();
+        this.sortedNodes.clear();
         for (Object node : this.mNodes) {
             if (!((AnimatorNode) node).hasDependencies()) {
-                this.lastNodes.add(node);
+                this.sortedNodes.add(node);
             }
         }
-        for (int i = 0; i < this.lastNodes.size(); i++) {
+        for (int i = 0; i < this.sortedNodes.size(); i++) {
             for (Object node : this.mNodes) {
-                if (!this.lastNodes.contains(node)
-                        && ((AnimatorNode) node).playsWith((AnimatorNode) this.lastNodes.get(i))) {
-                    this.lastNodes.add(node);
+                if (!this.sortedNodes.contains(node)
+                        && ((AnimatorNode) node).playsWith((AnimatorNode) this.sortedNodes.get(i))) {
+                    this.sortedNodes.add(node);
                 }
             }
         }
         for (AnimationListener listener : listenersCopy()) {
             listener.onAnimationStart();
         }
-        if (this.lastNodes.isEmpty()) {
+        if (this.sortedNodes.isEmpty()) {
             // Nothing will end on its own, so the set ends on the next frame.
             Animations.endLater(this);
             return;
         }
         DependencyListener dependencyListener = new DependencyListener(this, this);
         this.pending.clear();
-        for (Object node : this.lastNodes) {
+        for (Object node : this.sortedNodes) {
             ((AnimatorNode) node).done = false;
             Animator animator = ((AnimatorNode) node).animation;
             if (this.mDuration >= 0) {
@@ -103,13 +103,13 @@ public final class AnimatorSet extends Animator {
 
     @Override
     public void cancel() {
-        this.started = true;
+        this.canceled = true;
         if (this.mRunning) {
             List<AnimationListener> listeners = listenersCopy();
             for (AnimationListener listener : listeners) {
                 listener.onAnimationCancel(this);
             }
-            for (Object node : this.lastNodes) {
+            for (Object node : this.sortedNodes) {
                 ((AnimatorNode) node).animation.cancel();
             }
             this.mRunning = false;
@@ -123,7 +123,7 @@ public final class AnimatorSet extends Animator {
     public void reset() {
         this.mNodeMap.clear();
         this.mNodes.clear();
-        this.lastNodes.clear();
+        this.sortedNodes.clear();
         this.pending.clear();
     }
 }

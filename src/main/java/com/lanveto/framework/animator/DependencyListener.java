@@ -3,22 +3,22 @@ package com.lanveto.framework.animator;
 import java.util.ArrayList;
 
 final class DependencyListener implements AnimationListener {
-    private AnimatorSet mNode;
-    private AnimatorSet mRule;
+    private AnimatorSet mSet;
+    private AnimatorSet mOwner;
 
-    DependencyListener(AnimatorSet node, AnimatorSet rule) {
-        this.mNode = node;
-        this.mRule = rule;
+    DependencyListener(AnimatorSet set, AnimatorSet owner) {
+        this.mSet = set;
+        this.mOwner = owner;
     }
 
     @Override
     public final void onAnimationCancel(Animator animation) {
-        // Forwards the cancel of a child only while the set itself is not cancelled (started is
-        // the set's cancelled flag), once nothing is pending, and only if listeners exist.
-        if (!this.mNode.started && this.mNode.pending.size() == 0 && this.mNode.listeners != null) {
-            int numListeners = this.mNode.listeners.size();
+        // Forwards the cancel of a child only while the set itself is not cancelled, once nothing
+        // is pending, and only if listeners exist.
+        if (!this.mSet.canceled && this.mSet.pending.size() == 0 && this.mSet.listeners != null) {
+            int numListeners = this.mSet.listeners.size();
             for (int i = 0; i < numListeners; i++) {
-                ((AnimationListener) this.mNode.listeners.get(i)).onAnimationCancel(this.mRule);
+                this.mSet.listeners.get(i).onAnimationCancel(this.mOwner);
             }
         }
     }
@@ -31,19 +31,19 @@ final class DependencyListener implements AnimationListener {
     public final void onAnimationEnd(Animator animation) {
         // Detaching first means this listener handles each animation's end only once.
         animation.removeListener(this);
-        this.mNode.pending.remove(animation);
-        ((AnimatorNode) this.mRule.mNodeMap.get(animation)).done = true;
-        if (!this.mNode.started) {
-            // All nodes in lastNodes must be done; an empty list counts as all done.
-            ArrayList ends = this.mRule.lastNodes;
-            int numNodes = ends.size();
+        this.mSet.pending.remove(animation);
+        ((AnimatorNode) this.mOwner.mNodeMap.get(animation)).done = true;
+        if (!this.mSet.canceled) {
+            // All nodes in sortedNodes must be done; an empty list counts as all done.
+            ArrayList nodes = this.mOwner.sortedNodes;
+            int numNodes = nodes.size();
             int i = 0;
             boolean allDone;
             while (true) {
                 if (i >= numNodes) {
                     allDone = true;
                     break;
-                } else if (!((AnimatorNode) ends.get(i)).done) {
+                } else if (!((AnimatorNode) nodes.get(i)).done) {
                     allDone = false;
                     break;
                 } else {
@@ -51,17 +51,17 @@ final class DependencyListener implements AnimationListener {
                 }
             }
             if (allDone) {
-                if (this.mNode.listeners != null) {
+                if (this.mSet.listeners != null) {
                     // Listeners are called on a copy, so they may remove themselves during the
                     // callback.
-                    ArrayList tmpListeners = (ArrayList) this.mNode.listeners.clone();
+                    ArrayList tmpListeners = (ArrayList) this.mSet.listeners.clone();
                     int numListeners = tmpListeners.size();
-                    for (int i2 = 0; i2 < numListeners; i2++) {
-                        ((AnimationListener) tmpListeners.get(i2)).onAnimationEnd(this.mRule);
+                    for (int j = 0; j < numListeners; j++) {
+                        ((AnimationListener) tmpListeners.get(j)).onAnimationEnd(this.mOwner);
                     }
                 }
                 // Runs only after every listener has been told of the end.
-                AnimatorSet.finishSet(this.mRule);
+                AnimatorSet.finishSet(this.mOwner);
             }
         }
     }
