@@ -4,11 +4,11 @@ package com.lanveto.framework.animator;
  * Pairs a node with a state; DependencyBuilder creates these with state 0.
  */
 final class AnimatorDependency {
-    public AnimatorNode animator;
+    public AnimatorNode node;
     public int state;
 
-    public AnimatorDependency(AnimatorNode animator, int state) {
-        this.animator = animator;
+    public AnimatorDependency(AnimatorNode node, int state) {
+        this.node = node;
         this.state = state;
     }
 }

@@ -25,7 +25,7 @@ final class AnimatorNode {
 
     boolean playsWith(AnimatorNode node) {
         for (AnimatorDependency dependency : this.dependencies) {
-            if (dependency.animator == node) {
+            if (dependency.node == node) {
                 return true;
             }
         }

@@ -1,7 +1,7 @@
 package com.lanveto.framework.animator;
 
 public final class DependencyBuilder {
-    private AnimatorNode mAnimator;
+    private AnimatorNode mNode;
     private AnimatorSet mSet;
 
     /**
@@ -10,11 +10,11 @@ public final class DependencyBuilder {
      */
     DependencyBuilder(AnimatorSet set, Animator anim) {
         this.mSet = set;
-        this.mAnimator = (AnimatorNode) set.mNodeMap.get(anim);
-        if (this.mAnimator == null) {
-            this.mAnimator = new AnimatorNode(anim);
-            set.mNodeMap.put(anim, this.mAnimator);
-            set.mNodes.add(this.mAnimator);
+        this.mNode = (AnimatorNode) set.mNodeMap.get(anim);
+        if (this.mNode == null) {
+            this.mNode = new AnimatorNode(anim);
+            set.mNodeMap.put(anim, this.mNode);
+            set.mNodes.add(this.mNode);
         }
     }
 
@@ -23,13 +23,13 @@ public final class DependencyBuilder {
      * needed; returns this for chaining.
      */
     public final DependencyBuilder dependsOn(Animator animator) {
-        AnimatorNode anim = (AnimatorNode) this.mSet.mNodeMap.get(animator);
-        if (anim == null) {
-            anim = new AnimatorNode(animator);
-            this.mSet.mNodeMap.put(animator, anim);
-            this.mSet.mNodes.add(anim);
+        AnimatorNode node = (AnimatorNode) this.mSet.mNodeMap.get(animator);
+        if (node == null) {
+            node = new AnimatorNode(animator);
+            this.mSet.mNodeMap.put(animator, node);
+            this.mSet.mNodes.add(node);
         }
-        anim.addDependency(new AnimatorDependency(this.mAnimator, 0));
+        node.addDependency(new AnimatorDependency(this.mNode, 0));
         return this;
     }
 }
