@@ -37,9 +37,9 @@ final class IntKeyframe extends Keyframe {
      * unchanged.
      */
     @Override
-    public final void setValue(Object obj) {
-        if (obj != null && obj.getClass() == Integer.class) {
-            this.mValue = ((Integer) obj).intValue();
+    public final void setValue(Object value) {
+        if (value != null && value.getClass() == Integer.class) {
+            this.mValue = ((Integer) value).intValue();
             this.mHasValue = true;
         }
     }
