@@ -32,8 +32,8 @@ final class FloatPropertyValuesHolder extends PropertyValuesHolder {
                 this.setter.invoke(target, this.args);
             } catch (InvocationTargetException e) {
                 Log.e("PropertyValuesHolder", e.toString());
-            } catch (IllegalAccessException e2) {
-                Log.e("PropertyValuesHolder", e2.toString());
+            } catch (IllegalAccessException e) {
+                Log.e("PropertyValuesHolder", e.toString());
             }
         }
     }

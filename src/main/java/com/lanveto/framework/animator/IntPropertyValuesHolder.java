@@ -61,11 +61,9 @@ final class IntPropertyValuesHolder extends PropertyValuesHolder {
             return;
         }
         if (this.namedProperty != null) {
-            NamedProperty property = this.namedProperty;
-            Integer.valueOf(this.mIntVal);
-            property.rejectWrite();
+            this.namedProperty.rejectWrite();
         } else if (this.nativeMethodId != 0) {
-            nCallIntMethod(target, this.nativeMethodId, Integer.valueOf(this.mIntVal).intValue());
+            nCallIntMethod(target, this.nativeMethodId, this.mIntVal);
         } else if (this.setter != null) {
             // Reflection errors are logged and swallowed, leaving the target unchanged; args is
             // reused on every call.
@@ -74,8 +72,8 @@ final class IntPropertyValuesHolder extends PropertyValuesHolder {
                 this.setter.invoke(target, this.args);
             } catch (InvocationTargetException e) {
                 Log.e("PropertyValuesHolder", e.toString());
-            } catch (IllegalAccessException e2) {
-                Log.e("PropertyValuesHolder", e2.toString());
+            } catch (IllegalAccessException e) {
+                Log.e("PropertyValuesHolder", e.toString());
             }
         }
     }
