@@ -3,6 +3,7 @@ package com.lanveto.framework.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public final class CachedTextView extends TextView {
         super(context);
         this.bitmapWidth = 1;
         this.bitmapHeight = 1;
-        setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.bitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
         this.bitmapCanvas = new Canvas(this.bitmap);
     }
@@ -52,7 +53,7 @@ public final class CachedTextView extends TextView {
         if (this.dirty) {
             // The bitmap is reused, so it is cleared to transparent first; otherwise old text
             // would stay under the new.
-            this.bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             onDraw(this.bitmapCanvas);
             this.dirty = false;
         }
