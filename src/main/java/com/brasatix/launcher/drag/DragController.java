@@ -210,7 +210,7 @@ public final class DragController {
 		dragPoint.set(originLeft, originTop);
 
 		dragLayer.addView(localDragView);
-		localDragView.notifyParentInvalidated();
+		localDragView.bringToFront();
 		
 		localDragView.adjustMeasureSpec((int) touchDownX, (int) touchDownY);
 

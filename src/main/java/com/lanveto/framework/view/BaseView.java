@@ -146,8 +146,8 @@ public class BaseView implements KeyEvent.Callback {
         r.set(i, j, k, l);
     }
 
-    private void refreshAfterPressChange(boolean flag) {
-        if (!flag) {
+    private void onFocusChanged(boolean gainFocus) {
+        if (!gainFocus) {
             if(isPressed())
                 setPressed(false);
             int flag2 = viewFlags;
@@ -238,15 +238,15 @@ public class BaseView implements KeyEvent.Callback {
     }
 
     /**
-     * Acts only when bit 2 is set, and asks the parent to clear child focus before the press
-     * refresh.
+     * Acts only when bit 2 is set, and asks the parent to clear child focus before
+     * onFocusChanged.
      */
-    private void clearLayoutRequest() {
+    private void clearFocus() {
         if((privateFlags & 2) != 0) {
             privateFlags &= -3;
             if(parent != null)
-                parent.ensureFadingEdgeInfo();
-            refreshAfterPressChange(false);
+                parent.clearChildFocus();
+            onFocusChanged(false);
             markDirty();
         }
     }
@@ -365,9 +365,9 @@ public class BaseView implements KeyEvent.Callback {
         return viewFlagsHeight != null ? viewFlagsHeight.isClosed() : false;
     }
 
-    public final void notifyParentInvalidated() {
+    public final void bringToFront() {
         if(this.parent != null)
-            this.parent.removeChild(this);
+            this.parent.bringChildToFront(this);
     }
 
     /**
@@ -588,7 +588,7 @@ public class BaseView implements KeyEvent.Callback {
                     break;
                 // A view that is focusable in touch mode takes focus on the first tap instead of
                 // clicking.
-                if((viewFlags & 1) == 1 && (viewFlags & 0x40000) == 262144 && !needsLayout())
+                if((viewFlags & 1) == 1 && (viewFlags & 0x40000) == 262144 && !hasFocus())
                     handled = moveFocusDown();
                 if(!longPressFired) {
                     removeLongPressCallback();
@@ -665,15 +665,15 @@ public class BaseView implements KeyEvent.Callback {
             int i1 = privateFlags;
             // Losing focusable bit 1 while bit 2 is set clears that state.
             if((l & 1) != 0 && (k & 1) == 1 && (i1 & 2) != 0)
-                clearLayoutRequest();
+                clearFocus();
             if((i & 0xc) == 0 && (l & 0xc) != 0)
                 privateFlags |= 0x20;
             if((l & 8) != 0) {
                 invalidate();
                 // A change of visibility to 8 also clears bit 2 if it is set.
                 if((viewFlags & 0xc) == 8) {
-                    if(isPendingLayout())
-                        clearLayoutRequest();
+                    if(isFocused())
+                        clearFocus();
                     privateFlags |= 0x20;
                 }
                 if(attachInfo != null)
@@ -681,7 +681,7 @@ public class BaseView implements KeyEvent.Callback {
             }
             if((l & 4) != 0) {
                 privateFlags |= 0x20;
-                if((viewFlags & 0xc) == 4 && isPendingLayout()) {
+                if((viewFlags & 0xc) == 4 && isFocused()) {
                     BaseView view;
                     // Without attachInfo.core, the topmost BaseView ancestor counts as root, and
                     // the root keeps bit 2.
@@ -691,7 +691,7 @@ public class BaseView implements KeyEvent.Callback {
                         }
                     }
                     if(view != this)
-                        clearLayoutRequest();
+                        clearFocus();
                 }
                 if(attachInfo != null)
                     attachInfo.attached = true;
@@ -753,8 +753,8 @@ public class BaseView implements KeyEvent.Callback {
         if((privateFlags & 2) == 0) {
             privateFlags |= 2;
             if(parent != null)
-                parent.invalidateChild(this, this);
-            refreshAfterPressChange(true);
+                parent.requestChildFocus(this, this);
+            onFocusChanged(true);
             markDirty();
         }
     }
@@ -974,31 +974,31 @@ public class BaseView implements KeyEvent.Callback {
         return requestFocus(130, null);
     }
 
-    final void clearLayoutFlag() {
+    final void unFocus() {
         if((privateFlags & 2) != 0) {
             privateFlags &= -3;
-            refreshAfterPressChange(false);
+            onFocusChanged(false);
             markDirty();
         }
     }
 
-    final void resetLayoutState() {
+    final void clearFocusForRemoval() {
         if((privateFlags & 2) != 0) {
             privateFlags &= -3;
-            refreshAfterPressChange(false);
+            onFocusChanged(false);
             markDirty();
         }
     }
 
-    public final boolean isPendingLayout() {
+    public final boolean isFocused() {
         return (privateFlags & 2) != 0;
     }
 
-    public final boolean needsLayout() {
+    public final boolean hasFocus() {
         return (privateFlags & 2) != 0;
     }
 
-    public BaseView findLayoutRoot() {
+    public BaseView findFocus() {
         if ((privateFlags & 2) == 0)
             return null;
         else

@@ -97,10 +97,10 @@ public final class GLRootView extends Handler implements ViewParent {
     }
 
     @Override
-    public final void invalidateChild(BaseView child, BaseView ds) {
+    public final void requestChildFocus(BaseView child, BaseView focused) {
         checkThread();
-        this.nextView = ds;
-        this.currentView = ds;
+        this.nextView = focused;
+        this.currentView = focused;
     }
 
     public final synchronized void setPreDrawListener(Trigger listener) {
@@ -120,7 +120,7 @@ public final class GLRootView extends Handler implements ViewParent {
     }
 
     @Override
-    public final void removeChild(BaseView view) {
+    public final void bringChildToFront(BaseView view) {
     }
 
     public final void drawView(GL10 gl) {
@@ -154,7 +154,7 @@ public final class GLRootView extends Handler implements ViewParent {
     }
 
     @Override
-    public final void ensureFadingEdgeInfo() {
+    public final void clearChildFocus() {
         checkThread();
         this.nextView = null;
         this.currentView = null;
@@ -195,13 +195,13 @@ public final class GLRootView extends Handler implements ViewParent {
                         rootRef.attachToRoot(clockRef);
                     }
                     if (this.needsInit) {
-                        // With a layout pending, only nextView is set and focus is not requested.
-                        if (!rootRef.isPendingLayout()) {
+                        // With focus already set, only nextView is set and focus is not requested.
+                        if (!rootRef.isFocused()) {
                             rootRef.requestFocus(2, null);
-                            this.currentView = rootRef.findLayoutRoot();
+                            this.currentView = rootRef.findFocus();
                             this.nextView = this.currentView;
                         } else {
-                            this.nextView = rootRef.findLayoutRoot();
+                            this.nextView = rootRef.findFocus();
                         }
                     }
                     // needsInit stays set until a content view exists, so an early message does

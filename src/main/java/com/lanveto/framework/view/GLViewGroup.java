@@ -359,10 +359,10 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
 
         view.parent = this;
 
-        // A child that is already waiting for layout is reported upward through invalidateChild,
-        // together with its layout root.
-        if (view.isPendingLayout())
-            invalidateChild(view, view.findLayoutRoot());
+        // A child that already has focus is reported upward through requestChildFocus,
+        // together with its focused view.
+        if (view.isFocused())
+            requestChildFocus(view, view.findFocus());
 
         final ViewState attachInfo = this.attachInfo;
         // A child is attached at once only when this group is attached and not inside its own
@@ -535,22 +535,22 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
      * @see GLViewGroup#addView(BaseView)
      */
     @Override
-    public final void invalidateChild(BaseView child, BaseView descendant) {
+    public final void requestChildFocus(BaseView child, BaseView descendant) {
         // This records child as focusedChild and passes the path up to the parent. In
         // FOCUS_BLOCK_DESCENDANTS mode it does nothing at all, not even propagate.
         if ((groupFlags &
              DESCENDANT_FOCUSABILITY_FLAGS) != FOCUS_BLOCK_DESCENDANTS) {
-            super.clearLayoutFlag();
+            super.unFocus();
             // The previous focused child's layout flag is cleared only when the focused child
             // actually changes.
             if (focusedChild != child) {
                 if (focusedChild != null) {
-                    focusedChild.clearLayoutFlag();
+                    focusedChild.unFocus();
                 }
                 focusedChild = child;
             }
             if (parent != null) {
-                parent.invalidateChild(this, descendant);
+                parent.requestChildFocus(this, descendant);
             }
         }
     }
@@ -727,7 +727,7 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
     @Override
     final void onFocusGained(int direction, Rect previouslyFocusedRect) {
         if (focusedChild != null) {
-            focusedChild.clearLayoutFlag();
+            focusedChild.unFocus();
             focusedChild = null;
         }
 
@@ -742,7 +742,7 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
      * @param child
      */
     @Override
-    public final void removeChild(BaseView child) {
+    public final void bringChildToFront(BaseView child) {
         // The move puts the child last in drawing order and first in hit testing. removeViewAt
         // cleared its parent link, so it is set again here. A focusedIndex that pointed at this
         // child is reset to -1, not moved.
@@ -947,12 +947,12 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
      * </p>
      */
     @Override
-    public final void ensureFadingEdgeInfo() {
-        // This clears focusedChild on every ancestor as well, without calling clearLayoutFlag on
+    public final void clearChildFocus() {
+        // This clears focusedChild on every ancestor as well, without calling unFocus on
         // the old child.
         focusedChild = null;
         if (parent != null) {
-            parent.ensureFadingEdgeInfo();
+            parent.clearChildFocus();
         }
     }
 
@@ -1158,12 +1158,12 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
     public final void removeView2(BaseView child) {
         final int index = indexOfChild(child);
         if (index >= 0) {
-            boolean requestEnsureFadingEdgeInfo = false;
+            boolean focusedChildRemoved = false;
             // The child's focus state is reset before removal, and the ancestors' focused children
             // are cleared only after the child has left the array.
             if (child == focusedChild) {
-                child.resetLayoutState();
-                requestEnsureFadingEdgeInfo = true;
+                child.clearFocusForRemoval();
+                focusedChildRemoved = true;
             }
 
             // Children that are animating or transient are kept in disappearingChildren, which is
@@ -1178,8 +1178,8 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
 
             removeViewAt(index);
 
-            if (requestEnsureFadingEdgeInfo) {
-                ensureFadingEdgeInfo();
+            if (focusedChildRemoved) {
+                clearChildFocus();
             }
 
         }
@@ -1254,12 +1254,12 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
     }
 
     @Override
-    public final BaseView findLayoutRoot() {
-        // This group answers for itself when it needs layout. Otherwise the search follows the
+    public final BaseView findFocus() {
+        // This group answers for itself when it has focus. Otherwise the search follows the
         // focused child downward and ends in null if there is none.
-        if (!needsLayout()) {
+        if (!hasFocus()) {
             if (focusedChild != null) {
-                return focusedChild.findLayoutRoot();
+                return focusedChild.findFocus();
             } else {
                 return null;
             }

@@ -1,16 +1,16 @@
 package com.lanveto.framework.view;
 
 /**
- * Upward calls a BaseView makes for invalidation, child removal and focus clearing.
+ * Upward calls a BaseView makes for invalidation, bringing a child to the front and focus changes.
  */
 public interface ViewParent {
-    public abstract void removeChild(BaseView baseview);
+    public abstract void bringChildToFront(BaseView child);
 
-    public abstract void invalidateChild(BaseView baseview, BaseView baseview1);
+    public abstract void requestChildFocus(BaseView child, BaseView focused);
 
     public abstract boolean isLayoutRequested();
 
     public abstract void invalidate();
 
-    public abstract void ensureFadingEdgeInfo();
+    public abstract void clearChildFocus();
 }
