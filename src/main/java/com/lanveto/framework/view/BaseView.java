@@ -61,7 +61,7 @@ public class BaseView implements KeyEvent.Callback {
     private PressResetTask unpressTask;
     private TapTimeoutRunnable tapTask;
     private FadeRunnable fadingEdge;
-    private FrameworkBase layoutHelper;
+    private FrameworkBase background;
     private Animation animation;
     private int measuredWidth;
     private int measuredHeight;
@@ -70,12 +70,12 @@ public class BaseView implements KeyEvent.Callback {
     private int lastTouchX;
     private int lastTouchY;
     RenderTask longPressTask;
-    private Closable viewFlagsHeight;
+    private Closable longClickHandler;
     boolean longPressFired;
     private boolean dirty;
     private int lastMeasureWidth;
     private int lastMeasureHeight;
-    private ChildMarker childMarker;
+    private ChildMarker clickListener;
 
     public BaseView(Context context) {
         dirty = false;
@@ -361,8 +361,8 @@ public class BaseView implements KeyEvent.Callback {
         return (privateFlags & 0x4000) == 16384;
     }
 
-    public final boolean isOverlayActive() {
-        return viewFlagsHeight != null ? viewFlagsHeight.isClosed() : false;
+    public final boolean performLongClick() {
+        return longClickHandler != null ? longClickHandler.isClosed() : false;
     }
 
     public final void bringToFront() {
@@ -383,11 +383,11 @@ public class BaseView implements KeyEvent.Callback {
     }
 
     /**
-     * A negative minimum becomes 0 only when layoutHelper is set.
+     * A negative minimum becomes 0 only when background is set.
      */
     protected void onMeasure2(int i, int j) {
-        int k = adjustMeasureSpec(layoutHelper != null && minWidth < 0 ? 0 : minWidth, i);
-        int l = adjustMeasureSpec(layoutHelper != null && minHeight < 0 ? 0 : minHeight, j);
+        int k = adjustMeasureSpec(background != null && minWidth < 0 ? 0 : minWidth, i);
+        int l = adjustMeasureSpec(background != null && minHeight < 0 ? 0 : minHeight, j);
         setMeasuredDimension2(k, l);
     }
 
@@ -698,10 +698,10 @@ public class BaseView implements KeyEvent.Callback {
             }
             if((l & 0xc) != 0)
                 onChildVisibilityChanged(this, i & 0xc);
-            // When layoutHelper is set, enabling 0x80 sets private bit 0x100 instead of 0x80.
+            // When background is set, enabling 0x80 sets private bit 0x100 instead of 0x80.
             if((l & 0x80) != 0) {
                 if((viewFlags & 0x80) != 0) {
-                    if(layoutHelper != null) {
+                    if(background != null) {
                         privateFlags &= -129;
                         privateFlags |= 0x100;
                     } else {
@@ -949,10 +949,10 @@ public class BaseView implements KeyEvent.Callback {
                 if((viewFlags & 0x4000) == 16384 && isPressed()) {
                     setPressed(false);
                     // Returns true only for a release that did not follow a long press, and only
-                    // when childMarker is set.
+                    // when clickListener is set.
                     if(!longPressFired) {
                         removeLongPressCallback();
-                        flag  = childMarker != null;
+                        flag  = clickListener != null;
                     }
                 }
                 break;

@@ -22,7 +22,7 @@ final class RenderTask implements Runnable {
 		if (core.isPressed() &&
 			core.parent != null &&
 			lastVersion == core.attachCount &&
-			core.isOverlayActive()) {
+			core.performLongClick()) {
 			BaseView.markLongPressFired(core);
 		}
 	}
