@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 
@@ -219,21 +220,20 @@ public class BaseView implements KeyEvent.Callback {
     }
 
     /**
-     * Specs keep the mode in the top two bits and the size in the low 30. Mode 0x80000000 caps i
-     * at the size, 0x40000000 returns the size, and any other mode keeps i. Example: i = 300 with
-     * mode 0x80000000 and size 200 gives 200.
+     * Specs keep the mode in the top two bits and the size in the low 30. Mode 0x80000000 caps size
+     * at the spec size, 0x40000000 returns the spec size, and any other mode keeps size. Example:
+     * size = 300 with mode 0x80000000 and spec size 200 gives 200.
      */
-    public static int resolveSize(int i, int j) {
-        int k = j & 0x3fffffff;
-        switch (0xc0000000 & j) {
-            case -2147483648:
-                i = Math.min(i, k);
-                return i;
-            case 0:
+    public static int resolveSize(int size, int measureSpec) {
+        int specSize = measureSpec & 0x3fffffff;
+        switch (0xc0000000 & measureSpec) {
+            case View.MeasureSpec.AT_MOST:
+                return Math.min(size, specSize);
+            case View.MeasureSpec.UNSPECIFIED:
             default:
-                return i;
-            case 1073741824:
-                return k;
+                return size;
+            case View.MeasureSpec.EXACTLY:
+                return specSize;
         }
     }
 
@@ -252,19 +252,18 @@ public class BaseView implements KeyEvent.Callback {
     }
 
 	/**
-	 * Both bounded modes return the spec size; any other mode falls back to i. Example: i = 50
-	 * with mode 0x40000000 and size 120 gives 120.
+	 * Both bounded modes return the spec size; any other mode falls back to size. Example: size =
+	 * 50 with mode 0x40000000 and spec size 120 gives 120.
 	 */
-	private static int adjustMeasureSpec(int i, int j) {
-        int k = j & 0x3fffffff;
-        switch (0xc0000000 & j) {
-            case -2147483648:
-            case 1073741824:
-                i = k;
-                return i;
-            case 0:
+	private static int getDefaultSize(int size, int measureSpec) {
+        int specSize = measureSpec & 0x3fffffff;
+        switch (0xc0000000 & measureSpec) {
+            case View.MeasureSpec.AT_MOST:
+            case View.MeasureSpec.EXACTLY:
+                return specSize;
+            case View.MeasureSpec.UNSPECIFIED:
             default:
-                return i;
+                return size;
         }
 	}
 
@@ -385,13 +384,13 @@ public class BaseView implements KeyEvent.Callback {
     /**
      * A negative minimum becomes 0 only when background is set.
      */
-    protected void onMeasure2(int i, int j) {
-        int k = adjustMeasureSpec(background != null && minWidth < 0 ? 0 : minWidth, i);
-        int l = adjustMeasureSpec(background != null && minHeight < 0 ? 0 : minHeight, j);
-        setMeasuredDimension2(k, l);
+    protected void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(background != null && minWidth < 0 ? 0 : minWidth, widthMeasureSpec);
+        int height = getDefaultSize(background != null && minHeight < 0 ? 0 : minHeight, heightMeasureSpec);
+        setMeasuredDimension2(width, height);
     }
 
-    protected void onPositionChanged(int i, int j, int k) {
+    protected void onPositionChanged(int left, int top, int bottom) {
     }
 
     public final void getBounds(Rect rect) {
@@ -782,19 +781,19 @@ public class BaseView implements KeyEvent.Callback {
     /**
      * Skips remeasuring when the view is not invalidated and both specs match the last ones.
      */
-    public final void measure(int i, int j) {
-        if((privateFlags & 0x1000) != 0x1000 && i == lastMeasureWidth && j == lastMeasureHeight)
+    public final void measure(int widthMeasureSpec, int heightMeasureSpec) {
+        if((privateFlags & 0x1000) != 0x1000 && widthMeasureSpec == lastMeasureWidth && heightMeasureSpec == lastMeasureHeight)
             return;
         // Clearing 0x800 first lets the check below catch an onMeasure2 that never called
         // setMeasuredDimension2.
         privateFlags &= -2049;
-        onMeasure2(i, j);
+        onMeasure2(widthMeasureSpec, heightMeasureSpec);
         if((privateFlags & 0x800) != 2048)
             throw new IllegalStateException("onMeasure() did not set the measured dimension by calling setMeasuredDimension()");
         // Bit 0x2000 makes the next setFrame notify even if the frame did not move.
         privateFlags |= 0x2000;
-        lastMeasureWidth = i;
-        lastMeasureHeight = j;
+        lastMeasureWidth = widthMeasureSpec;
+        lastMeasureHeight = heightMeasureSpec;
     }
 
     public final void setLayoutParams(ViewSize boundslayout) {
@@ -819,9 +818,9 @@ public class BaseView implements KeyEvent.Callback {
     protected void onPostDraw(GL10 gl10) {
     }
 
-    protected final void setMeasuredDimension2(int i, int j) {
-        measuredWidth = i;
-        measuredHeight = j;
+    protected final void setMeasuredDimension2(int width, int height) {
+        measuredWidth = width;
+        measuredHeight = height;
         privateFlags |= 0x800;
     }
 

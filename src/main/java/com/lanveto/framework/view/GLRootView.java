@@ -7,6 +7,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -47,12 +49,12 @@ public final class GLRootView extends Handler implements ViewParent {
      */
     private static int measureSpec(int widthOrHeight, int layoutDimension) {
         switch (layoutDimension) {
-            case -2:
-                return -2147483648 + widthOrHeight;
-            case -1:
-                return 1073741824 + widthOrHeight;
+            case ViewGroup.LayoutParams.WRAP_CONTENT:
+                return View.MeasureSpec.AT_MOST + widthOrHeight;
+            case ViewGroup.LayoutParams.MATCH_PARENT:
+                return View.MeasureSpec.EXACTLY + widthOrHeight;
             default:
-                return 1073741824 + layoutDimension;
+                return View.MeasureSpec.EXACTLY + layoutDimension;
         }
     }
 

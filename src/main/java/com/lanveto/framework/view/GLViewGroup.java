@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
@@ -225,7 +226,7 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
         int resultSize = 0;
         // The mode defaults to exact, so a fixed childDimension of 0 or more always becomes an
         // exact size under any recognized parent mode.
-        int resultMode = 1073741824;
+        int resultMode = View.MeasureSpec.EXACTLY;
 
         switch (spec & 0xc0000000) {
             case Integer.MIN_VALUE:
@@ -259,7 +260,7 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
                 }
                 break;
 
-            case 1073741824:
+            case View.MeasureSpec.EXACTLY:
 
                 // Parent has imposed a specific size on the GLViewGroup.
                 if (childDimension >= 0) {
