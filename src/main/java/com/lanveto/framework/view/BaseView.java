@@ -272,55 +272,52 @@ public class BaseView implements KeyEvent.Callback {
      * 0x1000000 is set and a target exists. invalidate() runs only if some side actually changed.
      */
     private void applyScrollBarPadding() {
-        int j;
-        int k;
-        int l;
-        int i = 1;
-        j = paddingLeft;
-        k = paddingTop;
-        l = paddingRight;
-        int i1 = paddingBottom;
-        int j1 = viewFlags;
-        if ((j1 & 0x300) != 0) {
-            if ((j1 & 0x200) != 0) {
-                FadeRunnable fade;
-                int k1;
-                if (((j1 & 0x1000000) != 0) && (fade = fadingEdge) != null) {
-                    k1 = (fade.target != null ? fade.scrollY : 0);
+        int left;
+        int top;
+        int right;
+        left = paddingLeft;
+        top = paddingTop;
+        right = paddingRight;
+        int bottom = paddingBottom;
+        int flags = viewFlags;
+        if ((flags & 0x300) != 0) {
+            if ((flags & 0x200) != 0) {
+                int extra;
+                if (((flags & 0x1000000) != 0) && fadingEdge != null) {
+                    extra = (fadingEdge.target != null ? fadingEdge.scrollY : 0);
                 } else {
-                    k1 = 0;
+                    extra = 0;
                 }
-                l += k1;
+                right += extra;
             }
-            if ((j1 & 0x100) != 0) {
-                FadeRunnable fade1;
-                int l1;
-                if (((j1 & 0x1000000) != 0) && (fade1 = fadingEdge) != null) {
-                    l1 = (fade1.target != null ? fade1.scrollY : 0);
+            if ((flags & 0x100) != 0) {
+                int extra;
+                if (((flags & 0x1000000) != 0) && fadingEdge != null) {
+                    extra = (fadingEdge.target != null ? fadingEdge.scrollY : 0);
                 } else {
-                    l1 = 0;
+                    extra = 0;
                 }
-                i1 += l1;
+                bottom += extra;
             }
         }
-        int i2 = 0;
-        if (paddingLeft != j) {
-            paddingLeft = j;
-            i2 = 1;
+        boolean changed = false;
+        if (paddingLeft != left) {
+            paddingLeft = left;
+            changed = true;
         }
-        if (paddingTop != k) {
-            paddingTop = k;
-            i2 = 1;
+        if (paddingTop != top) {
+            paddingTop = top;
+            changed = true;
         }
-        if (paddingRight != l) {
-            paddingRight = l;
-            i2 = 1;
+        if (paddingRight != right) {
+            paddingRight = right;
+            changed = true;
         }
-        if (paddingBottom != i1) {
-            paddingBottom = i1;
-            i2 = i;
+        if (paddingBottom != bottom) {
+            paddingBottom = bottom;
+            changed = true;
         }
-        if (i2 != 0)
+        if (changed)
             invalidate();
     }
 
