@@ -649,22 +649,21 @@ public class BaseView implements KeyEvent.Callback {
     }
 
     /**
-     * Bits set in j are taken from i; all other bits are kept. Example: setFlags(0x20, 0x20)
-     * changes only the 0x20 bit. l holds the bits that actually changed, and nothing happens when
-     * it is 0.
+     * Bits set in mask are taken from flags; all other bits are kept. Example: setFlags(0x20,
+     * 0x20) changes only the 0x20 bit. changed holds the bits that actually changed, and nothing
+     * happens when it is 0.
      */
-    final void setFlags(int i, int j) {
-        int k = viewFlags;
-        viewFlags = viewFlags & ~j | i & j;
-        int l = viewFlags ^ k;
-        if(l != 0) {
-            int i1 = privateFlags;
+    final void setFlags(int flags, int mask) {
+        int oldFlags = viewFlags;
+        viewFlags = viewFlags & ~mask | flags & mask;
+        int changed = viewFlags ^ oldFlags;
+        if(changed != 0) {
             // Losing focusable bit 1 while bit 2 is set clears that state.
-            if((l & 1) != 0 && (k & 1) == 1 && (i1 & 2) != 0)
+            if((changed & 1) != 0 && (oldFlags & 1) == 1 && (privateFlags & 2) != 0)
                 clearFocus();
-            if((i & 0xc) == 0 && (l & 0xc) != 0)
+            if((flags & 0xc) == 0 && (changed & 0xc) != 0)
                 privateFlags |= 0x20;
-            if((l & 8) != 0) {
+            if((changed & 8) != 0) {
                 invalidate();
                 // A change of visibility to 8 also clears bit 2 if it is set.
                 if((viewFlags & 0xc) == 8) {
@@ -675,7 +674,7 @@ public class BaseView implements KeyEvent.Callback {
                 if(attachInfo != null)
                     attachInfo.attached = true;
             }
-            if((l & 4) != 0) {
+            if((changed & 4) != 0) {
                 privateFlags |= 0x20;
                 if((viewFlags & 0xc) == 4 && isFocused()) {
                     BaseView view;
@@ -692,10 +691,10 @@ public class BaseView implements KeyEvent.Callback {
                 if(attachInfo != null)
                     attachInfo.attached = true;
             }
-            if((l & 0xc) != 0)
-                onChildVisibilityChanged(this, i & 0xc);
+            if((changed & 0xc) != 0)
+                onChildVisibilityChanged(this, flags & 0xc);
             // When background is set, enabling 0x80 sets private bit 0x100 instead of 0x80.
-            if((l & 0x80) != 0) {
+            if((changed & 0x80) != 0) {
                 if((viewFlags & 0x80) != 0) {
                     if(background != null) {
                         privateFlags &= -129;
@@ -708,7 +707,7 @@ public class BaseView implements KeyEvent.Callback {
                 }
                 invalidate();
             }
-            if((l & 0xc0000000) != 0)
+            if((changed & 0xc0000000) != 0)
                 invalidate();
         }
     }
@@ -717,27 +716,27 @@ public class BaseView implements KeyEvent.Callback {
      * Bit 0x10 marks a frame change. The callbacks also run without a move when measure() set
      * 0x2000. Bit 0x1000 is always cleared, which re-enables the measure cache.
      */
-    public final void setFrame(int i, int j, int k, int l) {
-        int i1 = left;
-        int j1 = top;
-        boolean flag = false;
-        if(left != i || right != k || top != j || bottom != l) {
-            flag = true;
-            left = i;
-            top = j;
-            right = k;
-            bottom = l;
+    public final void setFrame(int newLeft, int newTop, int newRight, int newBottom) {
+        int oldLeft = left;
+        int oldTop = top;
+        boolean changed = false;
+        if(left != newLeft || right != newRight || top != newTop || bottom != newBottom) {
+            changed = true;
+            left = newLeft;
+            top = newTop;
+            right = newRight;
+            bottom = newBottom;
             privateFlags |= 0x10;
         }
-        if(flag || (privateFlags & 0x2000) == 0x2000) {
-            onPositionChanged(i, j, l);
+        if(changed || (privateFlags & 0x2000) == 0x2000) {
+            onPositionChanged(newLeft, newTop, newBottom);
             if(listeners != null) {
                 // Iterates over a copy so listeners may add or remove listeners during the
                 // callback.
-                ArrayList arraylist = (ArrayList)listeners.clone();
-                int k1 = arraylist.size();
-                for(int l1 = 0; l1 < k1; l1++)
-                    ((ViewBoundsListener)arraylist.get(l1)).onBoundsChanged(this, i, j, i1, j1);
+                ArrayList copy = (ArrayList)listeners.clone();
+                int count = copy.size();
+                for(int i = 0; i < count; i++)
+                    ((ViewBoundsListener)copy.get(i)).onBoundsChanged(this, newLeft, newTop, oldLeft, oldTop);
             }
             privateFlags &= -8193;
         }

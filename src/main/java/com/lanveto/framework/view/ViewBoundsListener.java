@@ -4,8 +4,8 @@ package com.lanveto.framework.view;
 public interface ViewBoundsListener {
 
 	/**
-	 * Receives the target view with its new left, top, maxX and maxY.
+	 * Receives the target view with its new left and top and its old left and top.
 	 */
-	public abstract void onBoundsChanged(BaseView target, int left, int top, int maxX, int maxY);
+	public abstract void onBoundsChanged(BaseView target, int left, int top, int oldLeft, int oldTop);
 
 }
