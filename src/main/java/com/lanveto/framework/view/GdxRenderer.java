@@ -30,9 +30,9 @@ public final class GdxRenderer implements GLSurfaceView.Renderer, com.badlogic.g
 	private boolean rendering = false;
 	private final com.badlogic.gdx.backends.android.AndroidApplicationConfiguration androidConfig;
 	private com.badlogic.gdx.graphics.GLCommon glBase;
-	private com.badlogic.gdx.graphics.GL10 gl20;
+	private com.badlogic.gdx.graphics.GL10 gl10;
 	private com.badlogic.gdx.graphics.GL11 gl11;
-	private com.badlogic.gdx.graphics.GL20 gl30;
+	private com.badlogic.gdx.graphics.GL20 gl20;
 	private com.badlogic.gdx.graphics.GLU glTools;
 	private float xdpi = 0;
 	private float ydpi = 0;
@@ -65,7 +65,7 @@ public final class GdxRenderer implements GLSurfaceView.Renderer, com.badlogic.g
 	public GdxRenderer (Context context, com.badlogic.gdx.backends.android.AndroidApplicationConfiguration androidConfig) {
 		this.context = context;
 		this.androidConfig = androidConfig;
-		// GL20 is turned off, and gl30 is only ever set to null below, so getGL20() returns null
+		// GL20 is turned off, and gl20 is only ever set to null below, so getGL20() returns null
 		// and isGL20Available() is false.
 		this.androidConfig.useGL20 = false;
 		if (scene == null) {
@@ -119,7 +119,7 @@ public final class GdxRenderer implements GLSurfaceView.Renderer, com.badlogic.g
 
 	@Override
 	public final com.badlogic.gdx.graphics.GL20 getGL20 () {
-		return gl30;
+		return gl20;
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public final class GdxRenderer implements GLSurfaceView.Renderer, com.badlogic.g
 
 	@Override
 	public final boolean isGL20Available () {
-		return gl30 != null;
+		return gl20 != null;
 	}
 
 	public final void onContextLost () {
@@ -243,11 +243,11 @@ public final class GdxRenderer implements GLSurfaceView.Renderer, com.badlogic.g
 	public final void onSurfaceCreated (GL10 gl, EGLConfig config) {
 		// The GL wrappers and Gdx statics are made on the first surface only. Later surfaces keep
 		// them and refresh only the buffer format, resources and size.
-		if (this.gl20 == null && this.gl30 == null) {
+		if (this.gl10 == null && this.gl20 == null) {
 
-			this.gl30 = null;
-			this.gl20 = new com.badlogic.gdx.backends.android.AndroidGL10(gl);
-			this.glBase = this.gl20;
+			this.gl20 = null;
+			this.gl10 = new com.badlogic.gdx.backends.android.AndroidGL10(gl);
+			this.glBase = this.gl10;
 
 			if (gl instanceof GL11) {
 				String renderer = gl.glGetString(GL10.GL_RENDERER);
@@ -257,16 +257,16 @@ public final class GdxRenderer implements GLSurfaceView.Renderer, com.badlogic.g
 				if (renderer != null && !isPixelFlinger && Build.MODEL.equals("MB200") == false && Build.MODEL.equals("MB220") == false
 					&& !Build.MODEL.contains("Behold")) {
 					this.gl11 = new com.badlogic.gdx.backends.android.AndroidGL11((GL11)gl);
-					this.gl20 = this.gl11;
+					this.gl10 = this.gl11;
 				}
 			}
 
 			this.glTools = new com.badlogic.gdx.backends.android.AndroidGLU();
 
 			Gdx.gl = this.glBase;
-			Gdx.gl10 = this.gl20;
+			Gdx.gl10 = this.gl10;
 			Gdx.gl11 = gl11;
-			Gdx.gl20 = this.gl30;
+			Gdx.gl20 = this.gl20;
 			Gdx.glu = this.glTools;
 
 			Log.i("RENDERER", "OGL renderer: " + gl.glGetString(GL10.GL_RENDERER));
