@@ -861,10 +861,10 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
         /**
          * UP/CANCEL事件结束当前手势,清除拦截标记.
          */
-        final boolean resultingGestureBeginning = (action == MotionEvent.ACTION_UP || action ==
+        final boolean gestureEnds = (action == MotionEvent.ACTION_UP || action ==
                                                                                       MotionEvent.ACTION_CANCEL);
 
-        if (resultingGestureBeginning) {
+        if (gestureEnds) {
             groupFlags &= ~FLAG_INTERCEPTED_FROM_PARENT;
         }
 
@@ -901,7 +901,7 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
         else {
             // The target is dropped before the final UP or CANCEL is delivered, so it still
             // receives that event but the next DOWN starts without it.
-            if (resultingGestureBeginning) {
+            if (gestureEnds) {
                 touchTarget = null;
             }
 
@@ -987,27 +987,27 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
                 int borderR = child.right;
                 int borderB = child.bottom;
                 boolean more = false;
-                Animation ainm = child.getAnimation();
+                Animation animation = child.getAnimation();
                 final Transformation childTransformation;
 
                 // Each animation is initialized only once, with the child's size first and this
                 // group's size second.
-                if (ainm != null && !ainm.isInitialized()) {
+                if (animation != null && !animation.isInitialized()) {
 
-                    int w1 = borderR - borderL;
-                    int w2 = borderB - borderT;
-                    int w3 = getWidth();
-                    int w4 = getHeight();
-                    ainm.initialize(w1, w2, w3, w4);
+                    int childWidth = borderR - borderL;
+                    int childHeight = borderB - borderT;
+                    int parentWidth = getWidth();
+                    int parentHeight = getHeight();
+                    animation.initialize(childWidth, childHeight, parentWidth, parentHeight);
 
                 }
 
-                if (ainm != null) {
+                if (animation != null) {
                     // One Transformation is shared by all children, so it is reset before each
                     // getTransformation call to keep one child's animation from carrying over to
                     // the next.
                     this.childTransformation.clear();
-                    more = ainm.getTransformation(AnimationUtils.currentAnimationTimeMillis(), this.childTransformation);
+                    more = animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), this.childTransformation);
                     childTransformation = this.childTransformation;
                 } else {
                     childTransformation = null;
@@ -1033,7 +1033,7 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
                 if (childTransformation != null) {
                     childTransformation.getMatrix().getValues(animMatrixValues);
                     // 计算平移
-                    if (ainm instanceof TranslateAnimation) {
+                    if (animation instanceof TranslateAnimation) {
                         // animPoints must hold (0,0) here so that mapping it yields the
                         // animation's current translation. It is zeroed again right after because
                         // mapPoints writes its result into the same array.
@@ -1086,10 +1086,10 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
 
                 // Fully transparent children and children with no visible area are not drawn, but
                 // the animation cleanup below still runs for them.
-                final boolean savedConfiguration = BaseView.hasVisibleArea(child) && a != 0;
+                final boolean drawn = BaseView.hasVisibleArea(child) && a != 0;
 
                 /** 将当前的矩阵进行压栈操作 ! */
-                if (savedConfiguration) {
+                if (drawn) {
 
                     a_2.i.a(a);
                     /**
@@ -1125,7 +1125,7 @@ public abstract class GLViewGroup extends BaseView implements ViewParent {
 
                 // With fillAfter set, a finished animation stays attached and its final
                 // transformation is applied again on every frame.
-                if (ainm != null && !more && !ainm.getFillAfter()) {
+                if (animation != null && !more && !animation.getFillAfter()) {
                     /**
                      * 动画结束且不保持结束状态时清除动画
                      */
