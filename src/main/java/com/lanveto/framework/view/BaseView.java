@@ -524,7 +524,8 @@ public class BaseView implements KeyEvent.Callback {
 
     /**
      * Requires focusable bit 1, visibility 0, and either attachInfo.visible false or the 0x40000
-     * bit. Any GLViewGroup ancestor whose descendant focusability is 393216 refuses the request.
+     * bit. Any GLViewGroup ancestor whose descendant focusability is FOCUS_BLOCK_DESCENDANTS refuses
+     * the request.
      */
     public boolean requestFocus(int i, Rect rect) {
         if((viewFlags & 1) == 1 && (viewFlags & 0xc) == 0) {
@@ -534,7 +535,7 @@ public class BaseView implements KeyEvent.Callback {
                 for(ViewParent viewparent = parent; viewparent instanceof GLViewGroup; viewparent = ((GLViewGroup)viewparent).parent)
                 {
                     GLViewGroup viewgroup = (GLViewGroup)viewparent;
-                    if(viewgroup.getDescendantFocusability() == 393216)
+                    if(viewgroup.getDescendantFocusability() == GLViewGroup.FOCUS_BLOCK_DESCENDANTS)
                         return false;
                 }
 
@@ -568,7 +569,7 @@ public class BaseView implements KeyEvent.Callback {
                 handled = true;
         } else if((flags & 0x4000) == 16384 || (flags & 0x200000) == 2097152) {
             switch(motionevent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if(tapTask == null)
                     tapTask = new TapTimeoutRunnable(this);
                 privateFlags |= 0x2000000;
@@ -577,7 +578,7 @@ public class BaseView implements KeyEvent.Callback {
                 postDelayedRunnable(tapTask, ViewConfiguration.getTapTimeout());
                 break;
 
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 boolean prepressed = (privateFlags & 0x2000000) != 0;
                 // An up with no earlier press or prepress is ignored, but it is still consumed.
                 if((privateFlags & 0x4000) == 0 && !prepressed)
@@ -610,7 +611,7 @@ public class BaseView implements KeyEvent.Callback {
                 break;
             }
 
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 int x = (int)motionevent.getX();
                 int y = (int)motionevent.getY();
                 int slop = touchSlop;
@@ -627,7 +628,7 @@ public class BaseView implements KeyEvent.Callback {
                 break;
             }
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 privateFlags &= -16385;
                 markDirty();
                 removeTapCallback();
@@ -890,13 +891,12 @@ public class BaseView implements KeyEvent.Callback {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
         switch (keyCode) {
             default:
                 return false;
 
-            case 66:
-            case 23:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 int i = viewFlags;
                 // A disabled view consumes the key without acting.
                 if ((i & 0x20) == 32)
@@ -904,7 +904,7 @@ public class BaseView implements KeyEvent.Callback {
                 // Only the first, non-repeated press of a clickable or long-clickable view counts.
                 if(((i & 0x4000) != 16384) && ((i & 0x200000) != 0x200000) || event.getRepeatCount() != 0)
                     return false;
-                setPressed(flag);
+                setPressed(true);
                 if((i & 0x200000) == 0x200000) {
                     longPressFired = false;
                     if(longPressTask == null)
@@ -913,7 +913,7 @@ public class BaseView implements KeyEvent.Callback {
                     // A key press starts the long-press check with the full timeout.
                     postDelayedRunnable(longPressTask, ViewConfiguration.getLongPressTimeout()+0);
                 }
-                return flag;
+                return true;
         }
     }
 
@@ -930,15 +930,15 @@ public class BaseView implements KeyEvent.Callback {
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent) {
-        boolean flag = false;
-        switch(i) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean handled = false;
+        switch(keyCode) {
             default:
-                flag = false;
+                handled = false;
                 break;
 
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 if((viewFlags & 0x20) == 32)
                     return true;
                 if((viewFlags & 0x4000) == 16384 && isPressed()) {
@@ -947,12 +947,12 @@ public class BaseView implements KeyEvent.Callback {
                     // when clickListener is set.
                     if(!longPressFired) {
                         removeLongPressCallback();
-                        flag  = clickListener != null;
+                        handled = clickListener != null;
                     }
                 }
                 break;
         }
-        return flag;
+        return handled;
     }
 
     public final void clearAnimation() {
@@ -966,7 +966,7 @@ public class BaseView implements KeyEvent.Callback {
     }
 
     public final boolean moveFocusDown() {
-        return requestFocus(130, null);
+        return requestFocus(View.FOCUS_DOWN, null);
     }
 
     final void unFocus() {

@@ -199,7 +199,7 @@ public final class GLRootView extends Handler implements ViewParent {
                     if (this.needsInit) {
                         // With focus already set, only nextView is set and focus is not requested.
                         if (!rootRef.isFocused()) {
-                            rootRef.requestFocus(2, null);
+                            rootRef.requestFocus(View.FOCUS_FORWARD, null);
                             this.currentView = rootRef.findFocus();
                             this.nextView = this.currentView;
                         } else {
