@@ -151,8 +151,7 @@ public class BaseView implements KeyEvent.Callback {
         if (!gainFocus) {
             if(isPressed())
                 setPressed(false);
-            int flag2 = viewFlags;
-            if((flag2 & 0x20) != 32 && isPressed()) {
+            if((viewFlags & 0x20) != 32 && isPressed()) {
                 setPressed(false);
                 if(!longPressFired)
                     removeLongPressCallback();
@@ -417,20 +416,20 @@ public class BaseView implements KeyEvent.Callback {
             baseView.clipRight = baseView.right;
             newClipBottom = baseView.bottom;
         } else {
-            int k1;
+            int shiftX;
             if((viewFlags & 0x80000000) == Integer.MIN_VALUE)
-                k1 = offsetX;
+                shiftX = offsetX;
             else
-                k1 = baseView.offsetX;
-            int l1;
+                shiftX = baseView.offsetX;
+            int shiftY;
             if((viewFlags & 0x80000000) == Integer.MIN_VALUE)
-                l1 = offsetY;
+                shiftY = offsetY;
             else
-                l1 = baseView.offsetY;
-            int childLeft = baseView.left - k1;
-            int childTop = baseView.top - l1;
-            int childRight = baseView.right - k1;
-            int childBottom = baseView.bottom - l1;
+                shiftY = baseView.offsetY;
+            int childLeft = baseView.left - shiftX;
+            int childTop = baseView.top - shiftY;
+            int childRight = baseView.right - shiftX;
+            int childBottom = baseView.bottom - shiftY;
             // With no overlap the clip is all zero, which hasVisibleArea() treats as empty.
             if(childLeft >= clipRight || childRight < clipLeft || childTop >= clipBottom || childBottom < clipTop) {
                 baseView.clipBottom = 0;
@@ -1085,8 +1084,7 @@ public class BaseView implements KeyEvent.Callback {
         {
             if(flag)
                 ensureFadingEdgeInfo();
-            int i = viewFlags;
-            viewFlags = 0x1000 ^ i;
+            viewFlags = 0x1000 ^ viewFlags;
         }
     }
 
@@ -1186,8 +1184,7 @@ public class BaseView implements KeyEvent.Callback {
         {
             if(flag)
                 ensureFadingEdgeInfo();
-            int i = viewFlags;
-            viewFlags = 0x2000 ^ i;
+            viewFlags = 0x2000 ^ viewFlags;
         }
     }
 

@@ -58,11 +58,7 @@ public class RootSurfaceView extends GLSurfaceView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         this.rootView = this.renderer.getScene();
-        GLRootView root = this.rootView;
-        RootSurfaceView self = this;
-        if (self != null) {
-            root.frameClock.surfaceView = self;
-        }
+        this.rootView.frameClock.surfaceView = this;
         this.rootView.scheduleUpdate();
         Animations.register(this.handler);
     }
