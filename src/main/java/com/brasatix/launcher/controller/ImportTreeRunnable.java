@@ -18,8 +18,8 @@ final class ImportTreeRunnable implements Runnable {
 		Launcher.log("importTree: start");
 		// Workspace pages are replaced before hotseat pages; both come from the same change
 		// report.
-		owner.launcher.workspace.checkLayoutParams(workspace);
-		owner.launcher.hotseat.checkLayoutParams(hotseat);
+		owner.launcher.workspace.setPages(workspace);
+		owner.launcher.hotseat.setPages(hotseat);
 		Launcher.log("importTree: end");
 
 		// The frame rate is set to 60 before the import is marked finished.

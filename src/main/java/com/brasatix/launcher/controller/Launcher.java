@@ -94,7 +94,7 @@ public final class Launcher extends GLActivity implements IconCallback {
 		TextureAtlasLoader atlasLoader = new TextureAtlasLoader(this);
 		DragController dragController = new DragController(this);
 		DragLayer dragLayer = new DragLayer(this);
-		dragLayer.computeClipForChild(dragController);
+		dragLayer.setDragController(dragController);
 		LauncherPanel panel = new LauncherPanel(this, atlasLoader);
 		dragLayer.addViewWithLayout(panel, new ViewSize(-1, -1));
 		workspace = panel.clearLayoutRequest();
@@ -104,8 +104,8 @@ public final class Launcher extends GLActivity implements IconCallback {
 		// The last added target wins where both contain the point, so the dock goes last.
 		dragController.addDropTarget(workspace);
 		dragController.addDropTarget(hotseat);
-		workspace.computeClipForChild(new LauncherAdapter(this, workspace, 0));
-		hotseat.computeClipForChild(new LauncherAdapter(this, hotseat, 1));
+		workspace.setAdapter(new LauncherAdapter(this, workspace, 0));
+		hotseat.setAdapter(new LauncherAdapter(this, hotseat, 1));
 		iconLoader.setPreDrawListener(atlasLoader);
 		iconLoader.setContentView(dragLayer);
 

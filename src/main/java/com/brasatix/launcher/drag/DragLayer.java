@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.lanveto.framework.widget.ColumnLayout;
 
 /**
- * Root layer that hosts the drag view. computeClipForChild must supply the controller before any
+ * Root layer that hosts the drag view. setDragController must supply the controller before any
  * key or touch event arrives.
  */
 public final class DragLayer extends ColumnLayout {
@@ -16,7 +16,7 @@ public final class DragLayer extends ColumnLayout {
 		super(context);
 	}
 	
-	public final void computeClipForChild(DragController dragController) {
+	public final void setDragController(DragController dragController) {
 		this.controller = dragController;
 		this.controller.setDragLayer(this);
 	}

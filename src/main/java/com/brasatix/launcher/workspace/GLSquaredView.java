@@ -56,7 +56,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     protected static int touchX = -1;
     protected static int touchY = -1;
     /**
-     * Set by removeViewAt when the current page is passed. onPositionChanged consumes it once and clears
+     * Set by onRowAdded when the current page is passed. onPositionChanged consumes it once and clears
      * it.
      */
     private boolean needsRelayout = false;
@@ -828,7 +828,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     }
 
     @Override
-    protected void removeViewAt(int index) {
+    protected void onRowAdded(int index) {
         // The argument is compared as a page index: only the current page triggers a relayout.
         if (currentPage == index) {
             needsRelayout = true;

@@ -171,11 +171,11 @@ this.pageSplitter.setListener(this);
 }
 
 @Override
-protected final void removeViewAt(int paramInt) {
+protected final void onRowAdded(int paramInt) {
 // The page count is read before the view is removed. Without a splitter this throws.
 if (this.pageSplitter != null) {
 this.pageSplitter.setPageCount(getRowCount());
-super.removeViewAt(paramInt);
+super.onRowAdded(paramInt);
 } else {
 throw new RuntimeException("mPageSplit is null.");
 }

@@ -101,7 +101,7 @@ public class PageView extends ColumnLayout {
 		this.adapter.setPage(page);
 	}
 
-	public final void forEachItem(ItemAcceptor l) {
+	public final void forEachItem(ItemAcceptor acceptor) {
 		Iterator<Page> pages = this.tree.iterator();
 
 		while(pages.hasNext()) {
@@ -110,21 +110,21 @@ public class PageView extends ColumnLayout {
 
 			while(iterator.hasNext()) {
 				Element element = iterator.next();
-				l.acceptItem(this, element);
+				acceptor.acceptItem(this, element);
 			}
 		}
 
 	}
 
 	public final BaseView getView(Element item) {
-		return (BaseView)this.viewsByItem.get(item);
+		return this.viewsByItem.get(item);
 	}
 
 	/**
 	 * Accepts a tree only while the current one is empty. An item that already has a view throws,
 	 * and views made before it stay.
 	 */
-	public final void checkLayoutParams(PageContainer tree) {
+	public final void setPages(PageContainer tree) {
 		if(!this.tree.isEmpty()) {
 			throw new RuntimeException("tree is not empty");
 		} else {
@@ -144,7 +144,7 @@ public class PageView extends ColumnLayout {
 				}
 
 				// The row hook runs once all of that row's views exist.
-				this.removeViewAt(index);
+				this.onRowAdded(index);
 			}
 
 		}
@@ -172,8 +172,8 @@ public class PageView extends ColumnLayout {
 	 * Pages that lost an item go to the adapter, pages left empty leave the tree, and one redraw
 	 * follows any removal.
 	 */
-	public final boolean removeItems(ItemAcceptor item) {
-		boolean f = false;
+	public final boolean removeItems(ItemAcceptor acceptor) {
+		boolean removed = false;
 		Iterator<Page> pages = this.tree.iterator();
 
 		while(true) {
@@ -184,11 +184,11 @@ public class PageView extends ColumnLayout {
 				Element element;
 				do {
 					if(!pages.hasNext()) {
-						if(f) {
+						if(removed) {
 							this.invalidate();
 						}
 
-						return f;
+						return removed;
 					}
 
 					page = pages.next();
@@ -197,10 +197,10 @@ public class PageView extends ColumnLayout {
 					removedAny = false;
 					while(items.hasNext()) {
 						element = items.next();
-						if(item.acceptItem(this, element)) {
+						if(acceptor.acceptItem(this, element)) {
 							items.remove();
 							this.detachItem(element);
-							f = true;
+							removed = true;
 							removedAny = true;
 						}
 					}
@@ -270,15 +270,15 @@ public class PageView extends ColumnLayout {
 		return this.tree.countItems();
 	}
 
-	public final int positionInRow(Element equal, int row) {
-		return row >= this.tree.count() || row < 0?-1:this.getRow(row).indexOf(equal);
+	public final int positionInRow(Element item, int row) {
+		return row >= this.tree.count() || row < 0?-1:this.getRow(row).indexOf(item);
 	}
 
 	/**
 	 * Add, move and remove all call the adapter, so it must be set first.
 	 */
-	public final void computeClipForChild(ContainerController adapted) {
-		this.adapter = adapted;
+	public final void setAdapter(ContainerController adapter) {
+		this.adapter = adapter;
 	}
 
 	public final BaseView getItemView(int position, int row) {
@@ -304,7 +304,7 @@ public class PageView extends ColumnLayout {
 	public final Page appendRow() {
 		Page page = this.adapter.createPage(this.tree);
 		this.tree.add(page);
-		this.removeViewAt(this.tree.count() - 1);
+		this.onRowAdded(this.tree.count() - 1);
 		return page;
 	}
 
@@ -317,7 +317,7 @@ public class PageView extends ColumnLayout {
 	}
 
 	/** Hook called once the row at the given index has been filled in or appended. */
-	protected void removeViewAt(int row) {}
+	protected void onRowAdded(int row) {}
 
 	/**
 	 * The view is created only after the page accepts the item, so a full page leaves no view
@@ -346,7 +346,7 @@ public class PageView extends ColumnLayout {
 	public final BaseView removeItemAt(int row, int index) {
 		Page page = this.tree.getPage(row);
 		Element item = page.removeAt(index);
-		BaseView view = (BaseView)this.viewsByItem.remove(item);
+		BaseView view = this.viewsByItem.remove(item);
 		if(view != null) {
 			this.removeView2(view);
 		}
@@ -357,7 +357,7 @@ public class PageView extends ColumnLayout {
 	}
 
 	private void detachItem(Element item) {
-		BaseView view = (BaseView)this.viewsByItem.remove(item);
+		BaseView view = this.viewsByItem.remove(item);
 		if(view != null) {
 			this.removeView2(view);
 		}
