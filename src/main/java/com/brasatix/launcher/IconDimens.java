@@ -2,7 +2,6 @@ package com.brasatix.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
-import android.widget.LinearLayout;
 
 /**
  * Icon sizes are base sizes times scale. They start at scale 1 and change only in applyScale.
@@ -54,24 +53,24 @@ public final class IconDimens {
 	}
 
 	/**
-	 * Only VERTICAL and HORIZONTAL are accepted. Any other value throws.
+	 * Only 0 (the main grid) and 1 (the dock) are accepted. Any other value throws.
 	 */
-	public static int getPadding(int orientation) {
-		switch (orientation) {
-		case LinearLayout.VERTICAL:
+	public static int getMaxPages(int index) {
+		switch (index) {
+		case 1:
 			return 1;
-		case LinearLayout.HORIZONTAL:
+		case 0:
 			return 16;
 		default:
 			throw new RuntimeException("unknown id");
 		}
 	}
 	
-	public static int getSpacing(int orientation) {
-		switch (orientation) {
-		case LinearLayout.VERTICAL:
+	public static int getPageCapacity(int index) {
+		switch (index) {
+		case 1:
 			return 4;
-		case LinearLayout.HORIZONTAL:
+		case 0:
 			return 16;
 		default:
 			throw new RuntimeException("unknown id");

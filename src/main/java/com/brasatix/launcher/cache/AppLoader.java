@@ -123,7 +123,7 @@ public final class AppLoader implements Runnable {
 		boolean changed = false;
 		for (int i = 0; i < containers.length; i++) {
 			if (containers[i] == null) {
-				containers[i] = new PageContainer(IconDimens.getPadding(i));
+				containers[i] = new PageContainer(IconDimens.getMaxPages(i));
 				containers[i].setId(i+1);
 				continue;
 			}
@@ -198,7 +198,7 @@ public final class AppLoader implements Runnable {
 				DefaultApps.sortIosFirst(newItems);
 			}
 			LauncherItem[] lis = DefaultApps.createToolbarItems(context);
-			Page page = new Page(IconDimens.getSpacing(1));
+			Page page = new Page(IconDimens.getPageCapacity(1));
 			try {
 				for (LauncherItem s : lis) {
 					String key = s.getIconKey();
@@ -242,7 +242,7 @@ public final class AppLoader implements Runnable {
 				PageContainer container = containers[0];
 				if (page == null) {
 					if (container.isEmpty()) {
-						page = new Page(IconDimens.getSpacing(0));
+						page = new Page(IconDimens.getPageCapacity(0));
 						try {
 							container.add(page);
 						} catch (PageFullException ex) {}
@@ -252,7 +252,7 @@ public final class AppLoader implements Runnable {
 				}
 				if (page.isFull()) {
 					try {
-						page = new Page(IconDimens.getSpacing(0));
+						page = new Page(IconDimens.getPageCapacity(0));
 						container.add(page);
 					} catch (PageFullException ex) {
 						AnalyticsReporter.logErrorMessage("Pages are full",

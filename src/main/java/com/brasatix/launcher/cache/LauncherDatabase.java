@@ -226,13 +226,13 @@ public final class LauncherDatabase {
         PageContainer pageContainer = null;
         if (pageIds != null && pageIds.size() > 0) {
             // Dimension tables are indexed from 0, so container 1 uses entry 0.
-            pageContainer = new PageContainer(IconDimens.getPadding(pageNumber - 1));
+            pageContainer = new PageContainer(IconDimens.getMaxPages(pageNumber - 1));
             Iterator pageIter = pageIds.iterator();
             while (pageIter.hasNext()) {
                 long pageId = ((Long) pageIter.next()).longValue();
                 try {
                     List pageItemIds = loadContainer(pageId);
-                    Page page = new Page(IconDimens.getSpacing(pageNumber - 1));
+                    Page page = new Page(IconDimens.getPageCapacity(pageNumber - 1));
                     page.setId(pageId);
                     Element elementPrototype = new PlaceholderItem(this);
                     Comparator itemComparator = new PositionComparator(this);

@@ -23,12 +23,12 @@ final class LauncherAdapter implements ContainerController {
 	private Launcher launcher;
 	private GLSquaredView view;
 	/** 0 for the grid, 1 for the dock, as IconDimens indexes page capacities. */
-	private int orientation;
+	private int containerIndex;
 
-	LauncherAdapter(Launcher launcher, GLSquaredView view, int orientation) {
+	LauncherAdapter(Launcher launcher, GLSquaredView view, int containerIndex) {
 		this.launcher = launcher;
 		this.view = view;
-		this.orientation = orientation;
+		this.containerIndex = containerIndex;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class LauncherAdapter implements ContainerController {
 
 	@Override
 	public final Page createPage(PageContainer container) {
-		return new Page(IconDimens.getSpacing(orientation));
+		return new Page(IconDimens.getPageCapacity(containerIndex));
 	}
 
 	/**
