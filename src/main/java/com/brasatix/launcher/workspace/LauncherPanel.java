@@ -97,7 +97,7 @@ public final class LauncherPanel extends ColumnLayout implements RegionListener 
                 int width = region.b();
                 // id is reused to hold region.c(); the switch no longer needs its original value.
                 id = region.c();
-                IconView.setHighlight(j.a(region), width, id);
+                IconView.setDeleteBadge(j.a(region), width, id);
                 break;
             default:
                 break;

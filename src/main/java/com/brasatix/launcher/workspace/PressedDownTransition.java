@@ -93,7 +93,7 @@ public final class PressedDownTransition extends TimedState {
 					int offsetY = touchView.getTop();
 					// Views that are not IconView never arm the press.
 					if (touchView instanceof IconView) {
-						Rect fade = IconView.getHighlightRect();
+						Rect fade = IconView.getDeleteBadgeRect();
 						hitRect.set(fade);
 						// The fading-edge rect is moved to the icon's position before the hit
 						// test. A touch inside it counts as the uninstall area and does not arm.

@@ -187,7 +187,7 @@ public final class ShakingState extends HierarchicalState {
          BaseView child = group.getChildAt(i);
          child.clearAnimation();
          if(child instanceof IconView) {
-            ((IconView)child).clearHighlight();
+            ((IconView)child).hideDeleteBadge();
          }
       }
 

@@ -95,8 +95,8 @@ public final class UninstallTouchState extends TimedState {
 	    int y = localIconView.getTop();
 
 	    if ((localBaseView instanceof IconView)) {
-		Rect tmpUninstallRect = IconView.getHighlightRect();
-		// The offset is applied to hitRect, not to the rect getHighlightRect returned.
+		Rect tmpUninstallRect = IconView.getDeleteBadgeRect();
+		// The offset is applied to hitRect, not to the rect getDeleteBadgeRect returned.
 		this.hitRect.set(tmpUninstallRect);
 		this.hitRect.offset(x, y);
 		// Fires only when the touch is inside the icon's uninstall area, with the item as target.

@@ -20,13 +20,13 @@ public class TextureAtlasLoaderTest {
 
 	@Test
 	public void surfaceStartGivesPanelRegionsTheirDrawableSizes() {
-		IconView.setHighlight(-1, 0, 0);
+		IconView.setDeleteBadge(-1, 0, 0);
 		LauncherHarness.installApp("com.example.notes", "com.example.notes.NotesActivity", "Notes");
 		Launcher launcher = LauncherHarness.start().get();
 
 		// The delete badge region sets the uninstall hit area to the badge's size.
 		Bitmap badge = BitmapFactory.decodeResource(launcher.getResources(), R.drawable.delete_flag);
-		Rect hitArea = IconView.getHighlightRect();
+		Rect hitArea = IconView.getDeleteBadgeRect();
 		assertEquals(badge.getWidth(), hitArea.width());
 		assertEquals(badge.getHeight(), hitArea.height());
 	}

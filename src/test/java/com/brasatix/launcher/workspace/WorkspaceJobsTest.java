@@ -260,7 +260,7 @@ public class WorkspaceJobsTest {
 		assertTrue(grid.leftTransitions[0].isActive());
 
 		// On the badge at the icon's very left edge, the same x as the icon below it.
-		Rect badge = IconView.getHighlightRect();
+		Rect badge = IconView.getDeleteBadgeRect();
 		LauncherHarness.tap(launcher, at[0] - icon.getWidth() / 2, at[1] - icon.getHeight() / 2 + badge.centerY());
 		Intent request = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, request.getAction());

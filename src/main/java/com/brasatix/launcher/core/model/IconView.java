@@ -24,8 +24,8 @@ import javax.microedition.khronos.opengles.GL10;
 public final class IconView extends BaseView implements BitmapLoadListener {
 	private static int iconShadowY;
 	private static int darkMaskY;
-	private static int highlightX;
-	private static int highlightY;
+	private static int deleteBadgeX;
+	private static int deleteBadgeY;
 	private static int tipX;
 	private static int tipY;
 	private static int[][] textureSizes;
@@ -35,8 +35,8 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 	private static int iconDrawWidth;
 	private static int iconDrawHeight;
 	private static BitmapLoader textureLoader;
-	private static Rect highlightRect = new Rect();
-	private static int highlightTexture = -1;
+	private static Rect deleteBadgeRect = new Rect();
+	private static int deleteBadgeTexture = -1;
 	private static int darkMaskTexture = -1;
 	private static int iconShadowTexture = -1;
 	private static int defaultTexture = -1;
@@ -80,13 +80,13 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 		return iconDrawHeight;
 	}
 
-	public static void setHighlight(int textureId, int width, int height) {
-		highlightTexture = textureId;
+	public static void setDeleteBadge(int textureId, int width, int height) {
+		deleteBadgeTexture = textureId;
 		// Centres the rect with a 3 px shift. A width of 40 gives left = 3 - 20 = -17 and right =
 		// 23.
-		int i = 3 - (width >> 1);
-		int j = 3 - (height >> 1);
-		highlightRect.set(i, j, i + width, j + height);
+		int left = 3 - (width >> 1);
+		int top = 3 - (height >> 1);
+		deleteBadgeRect.set(left, top, left + width, top + height);
 
 	}
 	private void setBitmapAt(Bitmap bitmap, int index) {
@@ -111,8 +111,8 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 		}
 	}
 
-	public static Rect getHighlightRect() {
-		return highlightRect;
+	public static Rect getDeleteBadgeRect() {
+		return deleteBadgeRect;
 	}
 
 	private static void initMetrics() {
@@ -136,20 +136,20 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 		textureDrawSizes[2][1] = (textureSizes[2][1] = DeviceMetrics
 				.getTipDrawHeight());
 
-		int i = DeviceMetrics.getExtraX();
-		int j = DeviceMetrics.getExtraY();
+		int extraX = DeviceMetrics.getExtraX();
+		int extraY = DeviceMetrics.getExtraY();
 		int width = textureSizes[0][0];
 		int height = textureSizes[0][1] + textureSizes[1][1];
-		iconDrawWidth = (i + textureSizes[1][0]);
-		iconDrawHeight = (j + height);
+		iconDrawWidth = (extraX + textureSizes[1][0]);
+		iconDrawHeight = (extraY + height);
 		// Minus binds tighter than >>, so this is (height - tip height)/2, which is half the
 		// content height. With a tip of 60 and content of 20, this gives 10, and contentY = 30 -
 		// 10 + tip offset.
 		bottomOffset = height - textureSizes[0][1] >> 1;
 		contentY = (textureSizes[0][1] >> 1) - bottomOffset
 				+ DeviceMetrics.getTipOffset();
-		highlightX = 3 + (-(width >> 1));
-		highlightY = 3 + (-(height >> 1));
+		deleteBadgeX = 3 + (-(width >> 1));
+		deleteBadgeY = 3 + (-(height >> 1));
 		tipX = (-6 + (width >> 1));
 		tipY = 6 + (-(height >> 1));
 		darkMaskY = textureSizes[0][1] - bottomOffset;
@@ -170,13 +170,13 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 	@Override
 	protected final void onMeasure2(int widthMeasureSpec,
 			int heightMeasureSpec) {
-		int i = iconDrawWidth;
+		int width = iconDrawWidth;
 		// The measured size comes from the static metrics, which the constructor has already set
 		// up.
-		int j = iconDrawHeight;
-		i = resolveSize(i, widthMeasureSpec);
-		j = resolveSize(j, heightMeasureSpec);
-		setMeasuredDimension2(i, j);
+		int height = iconDrawHeight;
+		width = resolveSize(width, widthMeasureSpec);
+		height = resolveSize(height, heightMeasureSpec);
+		setMeasuredDimension2(width, height);
 	}
 
 	public final void setBounds(int left, int top, int right, int bottom) {
@@ -203,8 +203,6 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 
 	@Override
 	protected final void onDraw2(GL10 gl) {
-		int i;
-		int j;
 		if (firstDraw) {
 			Launcher.log("First time of onDraw()");
 			firstDraw = false;
@@ -212,34 +210,33 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 		// Slot 1 loads lazily on the first draw. If the loader returns null, it is tried again on
 		// every frame.
 		if (bitmaps[1] == null) {
-			Bitmap localBitmap3 = textureLoader.load(this.owner.getName());
-			bitmaps[1] = localBitmap3;
+			bitmaps[1] = textureLoader.load(this.owner.getName());
 		}
 		int length = bitmaps.length;
-		for (i = 0; i < length; i++) {
-			Bitmap localBitmap1 = bitmaps[i];
-			if ((this.glTextures[i] == null) && (localBitmap1 != null)) {
+		for (int i = 0; i < length; i++) {
+			Bitmap bitmap = bitmaps[i];
+			if ((this.glTextures[i] == null) && (bitmap != null)) {
 				BitmapTextureData textureData = new BitmapTextureData(
-						localBitmap1, (byte) 0);
+						bitmap, (byte) 0);
 				glTextures[i] = new Texture(textureData);
 				glTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				j = (textureDrawSizes)[i][0];
-				int l = (textureDrawSizes)[i][1];
-				int k = (textureSizes)[i][0];
-				int m = (textureSizes)[i][1];
+				int drawWidth = textureDrawSizes[i][0];
+				int drawHeight = textureDrawSizes[i][1];
+				int width = textureSizes[i][0];
+				int height = textureSizes[i][1];
 				// A zero drawn size falls back to the texture's own size, and a zero cached size
 				// falls back to the drawn size.
-				if (j == 0) {
-					j = glTextures[i].getWidth();
+				if (drawWidth == 0) {
+					drawWidth = glTextures[i].getWidth();
 				}
-				if (l == 0) {
-					l = glTextures[i].getHeight();
+				if (drawHeight == 0) {
+					drawHeight = glTextures[i].getHeight();
 				}
-				if (k == 0) {
-					k = j;
+				if (width == 0) {
+					width = drawWidth;
 				}
-				if (m == 0) {
-					m = l;
+				if (height == 0) {
+					height = drawHeight;
 				}
 
 				// The first build allocates a cache entry. Rebuilds refill the same id, so stored
@@ -247,12 +244,12 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 				if (-1 == textureIds[i]) {
 					Gdx.spriteCache.beginCache();
 					Gdx.spriteCache.add(glTextures[i],
-							-(k >> 1), -(m >> 1), k, m, j, l, false);
+							-(width >> 1), -(height >> 1), width, height, drawWidth, drawHeight, false);
 					textureIds[i] = Gdx.spriteCache.endCache();
 				} else {
 					Gdx.spriteCache.beginCache(textureIds[i]);
 					Gdx.spriteCache.add(glTextures[i],
-							-(k >> 1), -(m >> 1), k, m, j, l, false);
+							-(width >> 1), -(height >> 1), width, height, drawWidth, drawHeight, false);
 					Gdx.spriteCache.endCache();
 				}
 			}
@@ -260,67 +257,61 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 		SpriteCache spriteCache = Gdx.spriteCache;
 		spriteCache.begin();
 
-		float f1;
-		float f2;
+		float alpha;
+		float maskAlpha;
 		if ((this.displayMode & DARK_MASK_FLAG) == DARK_MASK_FLAG) {
-			f1 = getAlpha();
+			alpha = getAlpha();
 			// The dark mask is slot 0 at half alpha, flipped about the X axis at darkMaskY. The
 			// full-alpha colour is restored afterwards.
-			f2 = 0.5f * getAlpha();
-			if (f2 < 0.0F) {
-				f2 = 0.0F;
+			maskAlpha = 0.5f * getAlpha();
+			if (maskAlpha < 0.0F) {
+				maskAlpha = 0.0F;
 			}
-			i = darkMaskY;
-			gl.glColor4f(f2, f2, f2, f2);
+			gl.glColor4f(maskAlpha, maskAlpha, maskAlpha, maskAlpha);
 			gl.glPushMatrix();
-			gl.glTranslatef(0.0F, i, 0.0F);
+			gl.glTranslatef(0.0F, darkMaskY, 0.0F);
 			gl.glRotatef(180.0F, 1.0F, 0.0F, 0.0F);
 			spriteCache.draw(textureIds[0]);
 			gl.glPopMatrix();
-			gl.glColor4f(f1, f1, f1, f1);
+			gl.glColor4f(alpha, alpha, alpha, alpha);
 		}
 		if ((this.displayMode & SHADOW_FLAG) == SHADOW_FLAG) {
-			i = iconShadowTexture;
-			if (-1 != i) {
-				j = iconShadowY;
-				gl.glTranslatef(0.0F, j, 0.0F);
-				spriteCache.draw(i);
-				gl.glTranslatef(0.0F, -j, 0.0F);
+			if (-1 != iconShadowTexture) {
+				gl.glTranslatef(0.0F, iconShadowY, 0.0F);
+				spriteCache.draw(iconShadowTexture);
+				gl.glTranslatef(0.0F, -iconShadowY, 0.0F);
 			}
 		}
 		if (-1 != textureIds[0]) {
-			i = -bottomOffset;
-			gl.glTranslatef(0.0F, i, 0.0F);
+			gl.glTranslatef(0.0F, -bottomOffset, 0.0F);
 			spriteCache.draw(textureIds[0]);
 			if (-1 != textureIds[2]) {
 				spriteCache.draw(textureIds[2]);
 			}
-			// This overlay follows HIGHLIGHT_FLAG in displayMode. The highlight texture below
-			// follows bit 0 of drawFlags instead.
+			// This overlay follows HIGHLIGHT_FLAG in displayMode. The delete badge below follows
+			// bit 0 of drawFlags instead.
 			if ((-1 != darkMaskTexture)
 					&& ((this.displayMode & HIGHLIGHT_FLAG) == HIGHLIGHT_FLAG)) {
 				spriteCache.draw(darkMaskTexture);
 			}
-			gl.glTranslatef(0.0F, -i, 0.0F);
+			gl.glTranslatef(0.0F, bottomOffset, 0.0F);
 		}
 
 		if (-1 != textureIds[1]) {
-			i = contentY;
-			gl.glTranslatef(0.0F, i, 0.0F);
+			gl.glTranslatef(0.0F, contentY, 0.0F);
 			spriteCache.draw(textureIds[1]);
-			gl.glTranslatef(0.0F, -i, 0.0F);
+			gl.glTranslatef(0.0F, -contentY, 0.0F);
 		}
 
-		if ((i = highlightTexture) != -1) {
+		if (deleteBadgeTexture != -1) {
 			if (1 == (drawFlags & 0x1)) {
-				gl.glTranslatef(highlightX, highlightY, 0.0F);
-				spriteCache.draw(i);
-				gl.glTranslatef(-highlightX, -highlightY, 0.0F);
+				gl.glTranslatef(deleteBadgeX, deleteBadgeY, 0.0F);
+				spriteCache.draw(deleteBadgeTexture);
+				gl.glTranslatef(-deleteBadgeX, -deleteBadgeY, 0.0F);
 			}
 		}
 		if (-1 != textureIds[3]) {
-			Texture localf = glTextures[3];
-			if (null != localf) {
+			if (null != glTextures[3]) {
 				gl.glTranslatef(tipX, tipY, 0.0F);
 				spriteCache.draw(textureIds[3]);
 				gl.glTranslatef(-tipX, -tipY, 0.0F);
@@ -340,7 +331,7 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 		}
 	}
 
-	public final void clearHighlight() {
+	public final void hideDeleteBadge() {
 		this.drawFlags = (this.drawFlags & (0x1 ^ 0xFFFFFFFF));
 	}
 
@@ -354,7 +345,7 @@ public final class IconView extends BaseView implements BitmapLoadListener {
 
 	public final void setFlag(int flag) {
 		// Bit 0 is dropped for owners that are not selectable. Flags are only OR'd in here, and
-		// only clearHighlight removes bit 0.
+		// only hideDeleteBadge removes bit 0.
 		if (((flag & 0x1) != 0) && (!this.owner.isSelectable())) {
 			flag ^= 0x1;
 		}
