@@ -61,7 +61,7 @@ public class AnalyticsReporter {
 		for (StackTraceElement stackTraceElement : elements) {
 			formatter.format("%s\n\n", stackTraceElement.toString());
 		}			
-		Logger.println(6 /*ERROR*/, "iPhoneLauncher", formatter.toString());
+		Logger.println(Log.ERROR, "iPhoneLauncher", formatter.toString());
 
 		formatter = new Formatter();
 		formatter.format("%s\n", throwable.toString());
@@ -106,7 +106,7 @@ public class AnalyticsReporter {
 		parameters.put("title", message);
 		parameters.put("exception", formatter.toString());
 		u.a("Exception", parameters);
-		Logger.println(3 /*Debug*/, "iPhoneLauncher", formatter.toString());
+		Logger.println(Log.DEBUG, "iPhoneLauncher", formatter.toString());
 
 	}
 

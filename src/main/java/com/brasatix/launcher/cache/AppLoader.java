@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.util.Log;
 
 import com.brasatix.launcher.AnalyticsReporter;
 import com.brasatix.launcher.IconDimens;
@@ -55,7 +56,7 @@ public final class AppLoader implements Runnable {
 			loadTreeFromDB();
 		} catch (Exception ex) {
 			AnalyticsReporter.logException("Loading", ex);
-			Logger.println(6, "iPhoneLauncher", "loading in safe mode");
+			Logger.println(Log.ERROR, "iPhoneLauncher", "loading in safe mode");
 			database.close();
 			context.deleteDatabase("launcher.db");
 			database = new LauncherDatabase(context);

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import com.brasatix.launcher.core.model.Element;
 import com.brasatix.launcher.core.model.PageContainer;
@@ -110,7 +111,7 @@ public final class IconCache {
         // Asks PackageManager only when the item carries no resolve info of its own. An activity
         // that no longer resolves gets the system's default activity icon.
         if (null == resolveInfo) {
-            Logger.println(4, "iPhoneLauncher",
+            Logger.println(Log.INFO, "iPhoneLauncher",
                     "get resolve info of item={" + item.getIntent() + "} from system");
             resolveInfo = packageManager.resolveActivity(item.getIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import com.brasatix.launcher.AnalyticsReporter;
 import com.brasatix.launcher.IconDimens;
@@ -243,7 +244,7 @@ public final class LauncherDatabase {
                         int itemIndex = Collections.binarySearch(elements,
                                 elementPrototype, itemComparator);
                         if (itemIndex < 0) {
-                            Logger.println(3, "iPhoneLauncher",
+                            Logger.println(Log.DEBUG, "iPhoneLauncher",
                                     "Failed to load item{id=" + itemId + "}");
                         } else if (!page.isFull()) {
                             // Removing the match places each element at most once. After the loop,
@@ -286,7 +287,7 @@ public final class LauncherDatabase {
                         continue;
                     }
                     if (!page.isDirty()) {
-                        Logger.println(6, "iPhoneLauncher",
+                        Logger.println(Log.ERROR, "iPhoneLauncher",
                                 "page id=0, not empty, but not modified");
                     }
                     savePage(page, saveIcons);

@@ -3,6 +3,7 @@ package com.brasatix.launcher.cache;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.brasatix.launcher.util.Logger;
 
@@ -20,7 +21,7 @@ final class LauncherDbHelper extends SQLiteOpenHelper {
 	}
 	
 	public final void onCreate(SQLiteDatabase sqlitedatabase) {
-		Logger.println(3, "iPhoneLauncher", "creating new tables");
+		Logger.println(Log.DEBUG, "iPhoneLauncher", "creating new tables");
 		
 		sqlitedatabase.execSQL("CREATE TABLE container (_id INTEGER PRIMARY KEY AUTOINCREMENT, items BLOB);");
 		sqlitedatabase.execSQL("CREATE TABLE item (_id INTEGER PRIMARY KEY AUTOINCREMENT, flag INTEGER, title TEXT, intent TEXT);");

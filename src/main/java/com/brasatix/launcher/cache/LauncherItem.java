@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.brasatix.launcher.core.model.Element;
 import com.brasatix.launcher.util.Logger;
@@ -135,7 +136,7 @@ public final class LauncherItem
         prev--;
         if ((ICON_OVERRIDES[prev][1] == null) || (ICON_OVERRIDES[prev][1].equals(activityName)))
         {
-          Logger.println(3, "ReplaceIcon", "replace " + packageName + ", " + activityName);
+          Logger.println(Log.DEBUG, "ReplaceIcon", "replace " + packageName + ", " + activityName);
           return ICON_OVERRIDES[prev][2];
         }
       }
@@ -145,7 +146,7 @@ public final class LauncherItem
       {
         if ((ICON_OVERRIDES[index][1] == null) || (ICON_OVERRIDES[index][1].equals(activityName)))
         {
-          Logger.println(3, "ReplaceIcon", "replace " + packageName + ", " + activityName);
+          Logger.println(Log.DEBUG, "ReplaceIcon", "replace " + packageName + ", " + activityName);
           return ICON_OVERRIDES[index][2];
         }
         index++;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -63,7 +64,7 @@ public final class Launcher extends GLActivity implements IconCallback {
 	}
 
 	public static void log(String message) {
-		Logger.println(3, "iPhoneLauncher", message);
+		Logger.println(Log.DEBUG, "iPhoneLauncher", message);
 	}
 
 	/** Logs with the milliseconds since the process started, to time the loading phases. */

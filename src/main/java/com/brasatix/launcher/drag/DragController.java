@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -142,8 +143,8 @@ public final class DragController {
 				
 				AnimatorSet localAnimatorSet     = new AnimatorSet();
 				
-				Logger.println(2, "DRAGCONTROLLER","start x " + localDragView.getScrolledLeft() + " y " + localDragView.getScrolledTop());
-				Logger.println(2, "DRAGCONTROLLER","dest x " + dragPoint.x + " y " + dragPoint.y);
+				Logger.println(Log.VERBOSE, "DRAGCONTROLLER","start x " + localDragView.getScrolledLeft() + " y " + localDragView.getScrolledTop());
+				Logger.println(Log.VERBOSE, "DRAGCONTROLLER","dest x " + dragPoint.x + " y " + dragPoint.y);
 				localAnimatorSet.playTogether(new ObjectAnimator[] { alphaAnimator, scaleAnimator, xAnimator, yAnimator });
 				localAnimatorSet.setDuration(IconDimens.sizeLarge);
 				localAnimatorSet.start();
@@ -256,7 +257,7 @@ public final class DragController {
 	}
 
 	public final boolean interceptTouchEvent(MotionEvent motionEvent) {
-		Logger.println(3, "DRAGCONTROLLER", "DragController.onInterceptTouchEvent " + motionEvent + " mDragging=" + dragging);
+		Logger.println(Log.DEBUG, "DRAGCONTROLLER", "DragController.onInterceptTouchEvent " + motionEvent + " mDragging=" + dragging);
 		
 		int action = motionEvent.getAction();
 		// Display metrics are refreshed on each down event.
@@ -300,7 +301,7 @@ public final class DragController {
 
 		if (dragging) {
 			
-			Logger.println(2, "DRAGCONTROLLER", "onTouchEvent is dragging in (" + motionEvent.getX() +", " +motionEvent.getY() + ")");
+			Logger.println(Log.VERBOSE, "DRAGCONTROLLER", "onTouchEvent is dragging in (" + motionEvent.getX() +", " +motionEvent.getY() + ")");
 			
 			int action = motionEvent.getAction();
 			
