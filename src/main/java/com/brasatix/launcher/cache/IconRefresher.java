@@ -37,17 +37,16 @@ public final class IconRefresher
         // Set before execute so that a repeated tap cannot start a second task.
         this.running = true;
         new IconUpdateTask(this, this.context).execute(new Context[] { this.context });
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, "Start updating the icons", 0).show();
+        Toast.makeText(this.context, "Start updating the icons", Toast.LENGTH_SHORT).show();
       }
       else
       {
-        Toast.makeText(this.context, "The updating process is running already", 0).show();
+        Toast.makeText(this.context, "The updating process is running already", Toast.LENGTH_SHORT).show();
       }
     }
     else
     {
-      Toast.makeText(this.context, "Can't connect network!", 0).show();
+      Toast.makeText(this.context, "Can't connect network!", Toast.LENGTH_SHORT).show();
     }
   }
 

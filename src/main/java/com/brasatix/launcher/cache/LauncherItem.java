@@ -3,6 +3,7 @@ package com.brasatix.launcher.cache;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -56,7 +57,7 @@ public final class LauncherItem
     launchIntent.setComponent(new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name));
     // 0x10200000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, so launching from
     // the home screen brings an existing task forward.
-    launchIntent.setFlags(270532608);
+    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     String label;
     if ((context != null) && (info != null))
     {
@@ -70,7 +71,7 @@ public final class LauncherItem
     }
     // Bit 0x1 of ApplicationInfo.flags is FLAG_SYSTEM; it becomes the 0x100 bit that isPinned
     // reports.
-    boolean systemApp = 0x1 == (0x1 & info.activityInfo.applicationInfo.flags);
+    boolean systemApp = ApplicationInfo.FLAG_SYSTEM == (ApplicationInfo.FLAG_SYSTEM & info.activityInfo.applicationInfo.flags);
     LauncherItem item = new LauncherItem(launchIntent, label, systemApp);
     item.iconKey = findIconKey(info);
     if (item.iconKey != null)

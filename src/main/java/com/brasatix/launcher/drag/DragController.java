@@ -261,7 +261,7 @@ public final class DragController {
 		
 		int action = motionEvent.getAction();
 		// Display metrics are refreshed on each down event.
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			((WindowManager) this.context
 					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 					.getMetrics(this.displayMetrics);

@@ -1,5 +1,7 @@
 package com.brasatix.launcher.drag;
 
+import android.view.View;
+
 /**
  * Runs when the settle animation ends. It removes the drag view, shows the source view again, then
  * notifies each drop listener.
@@ -19,7 +21,7 @@ final class DropAnimationListener implements com.lanveto.framework.animator.Anim
 		dragController.dragLayer.removeView2(dragView);
 		if (dragController.sourceView != null) {
 			// Undoes the hiding done in startDrag when it was called with the hide mode.
-			dragController.sourceView.setVisibility(0);
+			dragController.sourceView.setVisibility(View.VISIBLE);
 		}
 		
 		if(!dragController.dragEndListeners.isEmpty()){
