@@ -156,11 +156,11 @@ public final class DragController {
 	}
 
 	/**
-	 * A hideFalg equal to hideMode (0) hides the source view until the drop animation ends. The
+	 * A hideFlag equal to hideMode (0) hides the source view until the drop animation ends. The
 	 * grab offset comes from the touch-down point that the touch handlers record.
 	 */
 	public final void startDrag(BaseView view, DropCallback dropCallback,
-			Object dragInfo, int hideFalg) {
+			Object dragInfo, int hideFlag) {
 		this.sourceView = view;
 		int[] locations = location;
 		view.getLocationInWindow(locations);
@@ -187,11 +187,8 @@ public final class DragController {
 		float originOffsetY = touchDownY - originTop;
 
 		// Grab offset. For example, a touch at 150 on a view whose left is 100 gives 50.
-		final int offsetX2 = (int) (touchDownX - originLeft);
-		final int offsetY2 = (int) (touchDownY - originTop);
-
-		final int offsetX3 = offsetX2;
-		final int offsetY3 = offsetY2;
+		final int grabOffsetX = (int) (touchDownX - originLeft);
+		final int grabOffsetY = (int) (touchDownY - originTop);
 
 		this.offsetX = originOffsetX;
 		this.offsetY = originOffsetY;
@@ -201,8 +198,8 @@ public final class DragController {
 		this.dragInfo = dragInfo;
 		
 		
-		dragView = new DragView(context, view, offsetX3,
-				offsetY3, width, height);
+		dragView = new DragView(context, view, grabOffsetX,
+				grabOffsetY, width, height);
 		
 		final DragView localDragView = dragView; 
 
@@ -213,7 +210,7 @@ public final class DragController {
 		dragLayer.addView(localDragView);
 		localDragView.bringToFront();
 		
-		localDragView.adjustMeasureSpec((int) touchDownX, (int) touchDownY);
+		localDragView.setStartPosition((int) touchDownX, (int) touchDownY);
 
 		// Lifts the copy to 0.6 alpha and 1.2 scale. endDrag animates both back to 1.
 		final ObjectAnimator alphaAnimator = ObjectAnimator
@@ -233,7 +230,7 @@ public final class DragController {
 		animatorSet.setDuration(IconDimens.sizeXLarge);
 		animatorSet.start();
 
-		if (hideFalg == this.hideMode) {			
+		if (hideFlag == this.hideMode) {			
 			view.setVisibility(View.GONE);
 		}
 	}

@@ -10,7 +10,7 @@ public final class DragView extends BaseView {
 	@Override
 	protected final void onMeasure2(int width, int height) {
 		// Ignores the parent's specs and always takes the source view's measured size.
-		setMeasuredDimension2(originX, originY);
+		setMeasuredDimension2(originWidth, originHeight);
 	}
 
 	@Override
@@ -23,8 +23,8 @@ public final class DragView extends BaseView {
 		super(context);
 		this.contentView = contentView;
 		
-		this.originX = originWidth;
-		this.originY = originHeight;
+		this.originWidth = originWidth;
+		this.originHeight = originHeight;
 
 		forceLayout();
 	}
@@ -32,8 +32,8 @@ public final class DragView extends BaseView {
 	public DragView(Context context, BaseView contentView,
 			int contentOffsetX, int contentOffsetY, int originWidth, int originHeight) {
 		this(context, contentView, originWidth, originHeight);
-		offsetX3 = contentOffsetX;
-		offsetY3 = contentOffsetY;
+		grabOffsetX = contentOffsetX;
+		grabOffsetY = contentOffsetY;
 	}
 	
 	@Override
@@ -43,12 +43,12 @@ public final class DragView extends BaseView {
 	}
 	
 	
-	public final void adjustMeasureSpec(int left, int top) {
+	public final void setStartPosition(int left, int top) {
 		
 		// The stored layout offset subtracts the grab offset, so the point first touched lines up
 		// with the pointer.
-		layoutParams = new OffsetLayoutParams((left - offsetX3), 
-				(top - offsetY3));
+		layoutParams = new OffsetLayoutParams((left - grabOffsetX), 
+				(top - grabOffsetY));
 		
 		int width = getWidth();
 		int height = getHeight();
@@ -65,13 +65,13 @@ public final class DragView extends BaseView {
 		
 		// Keeps the grabbed point under the finger. For example, a finger at x 300 with a grab
 		// offset of 20 puts the view's left at 280.
-		setX(left - offsetX3);
-		setY(top - offsetY3);
+		setX(left - grabOffsetX);
+		setY(top - grabOffsetY);
 	}
 
 	private BaseView contentView;
-	private int originX;
-	private int originY;
-	private int offsetX3;
-	private int offsetY3;
+	private int originWidth;
+	private int originHeight;
+	private int grabOffsetX;
+	private int grabOffsetY;
 }
