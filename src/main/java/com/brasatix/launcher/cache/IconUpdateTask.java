@@ -46,8 +46,7 @@ final class IconUpdateTask extends AsyncTask {
             fetcher.close();
             fetcher = null;
         }
-        IconRefresher iconrefresher = owner;
-        iconrefresher.progressNotification.notificationManager.cancel(1970);
+        owner.progressNotification.notificationManager.cancel(1970);
         IconRefresher.onUpdateFinished(owner);
     }
 
@@ -62,9 +61,9 @@ final class IconUpdateTask extends AsyncTask {
         // each pass, so setEntity must follow the assignments.
         FixedNameValuePair packageNameParam = new FixedNameValuePair("PackageName");
         FixedNameValuePair classNameParam = new FixedNameValuePair("ClassName");
-        ArrayList arraylist = new ArrayList(2);
-        arraylist.add(packageNameParam);
-        arraylist.add(classNameParam);
+        ArrayList formParams = new ArrayList(2);
+        formParams.add(packageNameParam);
+        formParams.add(classNameParam);
         HttpPost httppost = new HttpPost(System.getProperty("launcher.iconServer", "https://icons.example/icon/"));
         BitmapResizer bitmapresizer = null;
         IconUpdateResult iconupdateresult = new IconUpdateResult();
@@ -83,18 +82,18 @@ final class IconUpdateTask extends AsyncTask {
                 });
                 packageNameParam.value = componentname.getPackageName();
                 classNameParam.value = componentname.getClassName();
-                Object obj = null;
+                android.graphics.Bitmap icon = null;
                 // A new client per app, closed in finally even when the loop breaks.
                 AndroidHttpClient androidhttpclient = AndroidHttpClient.newInstance(owner.context.getString(R.string.app_name));
                 try {
-                    httppost.setEntity(new UrlEncodedFormEntity(arraylist));
+                    httppost.setEntity(new UrlEncodedFormEntity(formParams));
                     HttpResponse httpresponse = androidhttpclient.execute(httppost);
                     android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(httpresponse.getEntity().getContent());
                     if (bitmap != null) {
                         if (bitmapresizer == null) {
                             bitmapresizer = new BitmapResizer(DeviceMetrics.getIconBitmapWidth(), DeviceMetrics.getIconBitmapHeight());
                         }
-                        obj = bitmapresizer.resize(bitmap);
+                        icon = bitmapresizer.resize(bitmap);
                         iconupdateresult.updated++;
                     }
                 } catch (ConnectTimeoutException connecttimeoutexception) {
@@ -105,7 +104,7 @@ final class IconUpdateTask extends AsyncTask {
                     androidhttpclient.close();
                 }
                 publishProgress(new IconProgress[]{
-                    new IconProgress(launcheritem, ((android.graphics.Bitmap) (obj)), num, i)
+                    new IconProgress(launcheritem, icon, num, i)
                 });
             }
             i++;
@@ -161,12 +160,12 @@ final class IconUpdateTask extends AsyncTask {
             }
         }
         ProgressNotification progressnotification = owner.progressNotification;
-        int i = iconprogress.total;
+        int max = iconprogress.total;
         // Progress shows the one-based position: index 0 of 5 shows 1 of 5.
-        int j = 1 + iconprogress.index;
-        String s = title + " " + element.getName();
-        progressnotification.notification.contentView.setTextViewText(R.id.downloadtip, s);
-        progressnotification.notification.contentView.setProgressBar(R.id.downloadbar, i, j, false);
+        int progress = 1 + iconprogress.index;
+        String text = title + " " + element.getName();
+        progressnotification.notification.contentView.setTextViewText(R.id.downloadtip, text);
+        progressnotification.notification.contentView.setProgressBar(R.id.downloadbar, max, progress, false);
         owner.progressNotification.notificationManager.notify(1970, owner.progressNotification.notification);
     }
 }
