@@ -4,5 +4,5 @@ public interface DropCallback {
     /**
      * Called with true after a drop lands, and with false when the target returns no drop point.
      */
-    void onDropCompleted(boolean flags);
+    void onDropCompleted(boolean success);
 }

@@ -11,10 +11,10 @@ public interface DropTarget {
     public abstract void getLocationInWindow(int[] location);
     public abstract int getTop();
     public abstract int getLeft();
-    void onDrop(DropCallback dropLayer, Object dragInfo);
-    Point getDropPoint(DropCallback dropLayer, int x, int y, Object dragInfo);
-    void onDragEnter(DropCallback dropLayer, Object dragInfo);
-    void onDragOver(DropCallback dropLayer, int x, int y);
-    void onDragExit(DropCallback dropLayer);
+    void onDrop(DropCallback dropCallback, Object dragInfo);
+    Point getDropPoint(DropCallback dropCallback, int x, int y, Object dragInfo);
+    void onDragEnter(DropCallback dropCallback, Object dragInfo);
+    void onDragOver(DropCallback dropCallback, int x, int y);
+    void onDragExit(DropCallback dropCallback);
     void getBounds(Rect outRect);
 }
