@@ -218,22 +218,22 @@ public final class LauncherDatabase {
     }
 
     /**
-     * pageNumber is the id of a container row that lists page ids, and each page row lists item
+     * containerId is the id of a container row that lists page ids, and each page row lists item
      * ids. elements must be sorted for PositionComparator because binarySearch depends on it.
      * Returns null when that row is missing or empty.
      */
-    public final PageContainer loadLayout(int pageNumber, List elements) {
-        List pageIds = loadContainer(pageNumber);
+    public final PageContainer loadLayout(int containerId, List elements) {
+        List pageIds = loadContainer(containerId);
         PageContainer pageContainer = null;
         if (pageIds != null && pageIds.size() > 0) {
             // Dimension tables are indexed from 0, so container 1 uses entry 0.
-            pageContainer = new PageContainer(IconDimens.getMaxPages(pageNumber - 1));
+            pageContainer = new PageContainer(IconDimens.getMaxPages(containerId - 1));
             Iterator pageIter = pageIds.iterator();
             while (pageIter.hasNext()) {
                 long pageId = ((Long) pageIter.next()).longValue();
                 try {
                     List pageItemIds = loadContainer(pageId);
-                    Page page = new Page(IconDimens.getPageCapacity(pageNumber - 1));
+                    Page page = new Page(IconDimens.getPageCapacity(containerId - 1));
                     page.setId(pageId);
                     Element elementPrototype = new PlaceholderItem(this);
                     Comparator itemComparator = new PositionComparator(this);
@@ -259,7 +259,7 @@ public final class LauncherDatabase {
                     AnalyticsReporter.logException("readTree()", e);
                 }
             }
-            pageContainer.setId(pageNumber);
+            pageContainer.setId(containerId);
         }
         return pageContainer;
     }
@@ -474,7 +474,7 @@ public final class LauncherDatabase {
         int idIndex = query.getColumnIndex("_id");
         int titleIndex = query.getColumnIndex("title");
         int intentIndex = query.getColumnIndex("intent");
-        List item = new ArrayList(query.getCount());
+        List items = new ArrayList(query.getCount());
         query.moveToFirst();
         while (!query.isAfterLast()) {
             long id = query.getLong(idIndex);
@@ -483,7 +483,7 @@ public final class LauncherDatabase {
             try {
                 LauncherItem launcherItem = LauncherItem.fromUri(intentUri, name);
                 launcherItem.setId(id);
-                item.add(launcherItem);
+                items.add(launcherItem);
             } catch (Exception e) {
                 Logger.logError("iPhoneLauncher",
                         "Failed to read application{id=" + id + "}", e);
@@ -491,10 +491,10 @@ public final class LauncherDatabase {
             query.moveToNext();
         }
         query.close();
-        if (0 == item.size()) {
+        if (0 == items.size()) {
             return null;
         }
-        return (LauncherItem[]) item.toArray(new LauncherItem[item.size()]);
+        return (LauncherItem[]) items.toArray(new LauncherItem[items.size()]);
     }
 
     /**
@@ -512,7 +512,7 @@ public final class LauncherDatabase {
         int titleIndex = query.getColumnIndex("title");
         int intentIndex = query.getColumnIndex("intent");
         int flagIndex = query.getColumnIndex("flag");
-        List item = new ArrayList(query.getCount());
+        List items = new ArrayList(query.getCount());
         query.moveToFirst();
         while (!query.isAfterLast()) {
             long id = query.getLong(idIndex);
@@ -523,7 +523,7 @@ public final class LauncherDatabase {
                 LauncherItem launcherItem = LauncherItem.fromUri(intentUri, name);
                 launcherItem.setId(id);
                 launcherItem.setFlags(flag);
-                item.add(launcherItem);
+                items.add(launcherItem);
             } catch (Exception e) {
                 Logger.logError("iPhoneLauncher",
                         "Failed to read application{id=" + id + "}", e);
@@ -531,10 +531,10 @@ public final class LauncherDatabase {
             query.moveToNext();
         }
         query.close();
-        if (0 == item.size()) {
+        if (0 == items.size()) {
             return null;
         }
-        return (LauncherItem[]) item
-                .toArray(new LauncherItem[item.size()]);
+        return (LauncherItem[]) items
+                .toArray(new LauncherItem[items.size()]);
     }
 }
