@@ -27,15 +27,15 @@ public class InputEventTransition extends Transition {
 	}
 
 	public InputEventTransition(HierarchicalState source, HierarchicalState target,
-			int FLAGS) {
+			int flags) {
 		super(source, target);
-		flags = FLAGS;		
+		this.flags = flags;		
 	}
 	
-	public final InputEventTransition withTouchMask(int TOUCH_MASK) {
+	public final InputEventTransition withTouchMask(int touchMask) {
 		// Setting a touch mask also enables touch events.
 		flags |= 2;
-		touchMask = TOUCH_MASK;
+		this.touchMask = touchMask;
 		return this;
 	}
 
@@ -109,9 +109,9 @@ public class InputEventTransition extends Transition {
 		return true;
 	}
 
-	public final InputEventTransition withKeyType(int KEYTYPE_MASK) {
+	public final InputEventTransition withKeyType(int keyType) {
 		flags |= 1;
-		keyType = KEYTYPE_MASK;
+		this.keyType = keyType;
 		return this;
 	}
 
