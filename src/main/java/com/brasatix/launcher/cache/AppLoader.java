@@ -162,8 +162,8 @@ public final class AppLoader implements Runnable {
 		}
 		
 		// remove
-		for (Element poh : oldItems) {
-			LauncherItem item = (LauncherItem)poh;
+		for (Element oldItem : oldItems) {
+			LauncherItem item = (LauncherItem)oldItem;
 			if (item.isNew()) {
 				Intent intent = item.getIntent();
 				if ("android.intent.action.MAIN".equals(intent.getAction())

@@ -79,13 +79,13 @@ final class DefaultApps {
 	 */
 	static LauncherItem[] createAboutItem(Context context) {
 		String name = context.getResources().getString(R.string.app_name);
-		LauncherItem[] masses = new LauncherItem[1];
+		LauncherItem[] items = new LauncherItem[1];
 		Intent intent = new Intent(context, AboutUs.class);
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 			Intent.ShortcutIconResource.fromContext(context,
 			R.drawable.icon));
-		masses[0] = new LauncherItem(intent, name, true);
-		return masses;
+		items[0] = new LauncherItem(intent, name, true);
+		return items;
 	}
 	
 	private static String[] iosAppNames = {

@@ -128,8 +128,8 @@ public final class IconCache {
     /**
      * Replaces any earlier entry for this id.
      */
-    public final void cacheIcon(long id, Bitmap drawable) {
-        softIcons.put(id, new SoftReference(drawable));
+    public final void cacheIcon(long id, Bitmap bitmap) {
+        softIcons.put(id, new SoftReference(bitmap));
     }
 
     /**

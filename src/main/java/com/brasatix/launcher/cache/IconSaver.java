@@ -11,15 +11,15 @@ final class IconSaver implements ItemPredicate {
     private AppLoader owner;
     private IconCache iconCache;
 
-    IconSaver(AppLoader param, IconCache param1) {
+    IconSaver(AppLoader owner, IconCache iconCache) {
         super();
-        owner = param;
-        iconCache = param1;
+        this.owner = owner;
+        this.iconCache = iconCache;
     }
 
     @Override
-    public final boolean matchesItem(Element launcherelement) {
-        iconCache.cacheIcon(launcherelement.getId(), launcherelement.getBitmap());
+    public final boolean matchesItem(Element element) {
+        iconCache.cacheIcon(element.getId(), element.getBitmap());
         return true;
     }
 }

@@ -10,15 +10,15 @@ import java.util.Comparator;
 final class ItemIdComparator implements Comparator {
     private AppLoader owner;
 
-    ItemIdComparator(AppLoader param) {
+    ItemIdComparator(AppLoader owner) {
         super();
-        owner = param;
+        this.owner = owner;
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        Element launcherelement = (Element) obj;
-        Element launcherelement1 = (Element) obj1;
-        return (int) (launcherelement.getId() - launcherelement1.getId());
+    public final int compare(Object lhs, Object rhs) {
+        Element first = (Element) lhs;
+        Element second = (Element) rhs;
+        return (int) (first.getId() - second.getId());
     }
 }

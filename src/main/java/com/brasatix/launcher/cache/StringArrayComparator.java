@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 final class StringArrayComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj1) {
-        String as[] = (String[]) obj;
-        String as1[] = (String[]) obj1;
-        return as[0].compareTo(as1[0]);
+    public final int compare(Object lhs, Object rhs) {
+        String first[] = (String[]) lhs;
+        String second[] = (String[]) rhs;
+        return first[0].compareTo(second[0]);
     }
 }
