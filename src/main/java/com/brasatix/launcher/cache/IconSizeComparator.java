@@ -8,10 +8,10 @@ final class IconSizeComparator implements Comparator
 {
 	private LauncherDatabase owner;
 	
-	IconSizeComparator(LauncherDatabase launcherdatabase)
+	IconSizeComparator(LauncherDatabase owner)
 	{
 		super();
-		owner = launcherdatabase;
+		this.owner = owner;
 	}
 
 	/**

@@ -11,8 +11,8 @@ public class Event {
 		type = 0;
 	}
 
-	public Event(int t) {
-		type = t;
+	public Event(int type) {
+		this.type = type;
 	}
 
 	public final int getType() {

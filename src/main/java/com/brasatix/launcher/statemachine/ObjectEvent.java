@@ -5,10 +5,10 @@ public final class ObjectEvent extends Event {
 	private int eventType;
 
 	@SuppressWarnings("unused")
-	public ObjectEvent(Object obj) {
+	public ObjectEvent(Object value) {
 		// 8 is the object-event bit that InputEventTransition checks.
 		super(8);
-		value = obj;
+		this.value = value;
 		eventType = 1;
 	}
 	

@@ -25,8 +25,8 @@ public class TaggedTransition extends Transition {
 		if (entries != null && event instanceof TaggedEntry) {
 			TaggedEntry entry = (TaggedEntry) event;
 			for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-				TaggedEntry tentry = (TaggedEntry) iterator.next();
-				if (tentry.equals(entry))
+				TaggedEntry candidate = (TaggedEntry) iterator.next();
+				if (candidate.equals(entry))
 					return true;
 			}
 		}

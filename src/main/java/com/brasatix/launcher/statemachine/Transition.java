@@ -12,8 +12,8 @@ public class Transition {
 	protected void onEnter() {
 	}
 
-	public Transition(HierarchicalState sourcestate, HierarchicalState target) {
-		source = sourcestate;
+	public Transition(HierarchicalState source, HierarchicalState target) {
+		this.source = source;
 		this.target = target;
 		// Registers itself with the source state on construction, so a null source throws.
 		source.addTransition(this);
