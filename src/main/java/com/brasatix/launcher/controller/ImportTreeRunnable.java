@@ -23,7 +23,7 @@ final class ImportTreeRunnable implements Runnable {
 		Launcher.log("importTree: end");
 
 		// The frame rate is set to 60 before the import is marked finished.
-		owner.launcher.iconLoader.setFrameRate(60);
+		owner.launcher.surfaceView.setFrameRate(60);
 		Launcher.finishImport(owner.launcher);
 	}
 }

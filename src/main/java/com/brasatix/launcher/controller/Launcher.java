@@ -50,7 +50,7 @@ public final class Launcher extends GLActivity implements IconCallback {
 	PagedGridView hotseat;
 	Handler handler;
 	/** The surface view; its frame rate is restored once the layout is imported. */
-	RootSurfaceView iconLoader;
+	RootSurfaceView surfaceView;
 	volatile boolean resumed;
 
 	private IconCache iconCache;
@@ -90,7 +90,7 @@ public final class Launcher extends GLActivity implements IconCallback {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 		iconCache = new IconCache(this);
-		iconLoader = getSurfaceView();
+		surfaceView = getSurfaceView();
 
 		TextureAtlasLoader atlasLoader = new TextureAtlasLoader(this);
 		DragController dragController = new DragController(this);
@@ -107,8 +107,8 @@ public final class Launcher extends GLActivity implements IconCallback {
 		dragController.addDropTarget(hotseat);
 		workspace.setAdapter(new LauncherAdapter(this, workspace, 0));
 		hotseat.setAdapter(new LauncherAdapter(this, hotseat, 1));
-		iconLoader.setPreDrawListener(atlasLoader);
-		iconLoader.setContentView(dragLayer);
+		surfaceView.setPreDrawListener(atlasLoader);
+		surfaceView.setContentView(dragLayer);
 
 		iconRefresher = new IconRefresher(this);
 		iconRefresher.setListener(this);
@@ -167,8 +167,8 @@ public final class Launcher extends GLActivity implements IconCallback {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		iconLoader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		iconLoader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		surfaceView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		surfaceView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The home screen stays; Back is left to the GL views. */
