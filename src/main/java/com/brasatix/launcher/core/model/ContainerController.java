@@ -7,18 +7,18 @@ import com.lanveto.framework.view.BaseView;
  */
 public abstract interface ContainerController
 {
-  public abstract void setPageContainer(PageContainer paramPageContainer);
+  public abstract void setPageContainer(PageContainer container);
 
-  public abstract void setPage(Page paramPage);
+  public abstract void setPage(Page page);
 
-  public abstract Page createPage(PageContainer paramPageContainer);
+  public abstract Page createPage(PageContainer container);
 
-  public abstract void removeItem(Element paramElement);
+  public abstract void removeItem(Element item);
 
-  public abstract void detachItem(Element paramElement);
+  public abstract void detachItem(Element item);
 
-  public abstract BaseView getItemView(Element paramElement);
+  public abstract BaseView getItemView(Element item);
 
   /** Starts the item's intent once its launch animation has played. */
-  public abstract void markLaunched(Element paramElement);
+  public abstract void markLaunched(Element item);
 }
