@@ -34,10 +34,10 @@ final class DefaultApps {
 			if (item.getIconKey() == null) {
 				int i;
 				for (i=index+1; i<count; ++i) {
-					LauncherItem oi = lis[i];
-					if (oi.getIconKey() != null) {
+					LauncherItem other = lis[i];
+					if (other.getIconKey() != null) {
 						lis[i] = item;
-						lis[index] = oi;
+						lis[index] = other;
 						break;
 					}
 				}

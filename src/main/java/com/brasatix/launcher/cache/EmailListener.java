@@ -19,13 +19,13 @@ final class EmailListener implements android.content.DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String s[] = new String[1];
-        s[0] = "support@launcher.example";
-        Intent i = (new Intent("android.intent.action.SEND")).putExtra("android.intent.extra.EMAIL", s).putExtra("android.intent.extra.SUBJECT", owner.owner.context.getString(R.string.update_icon)).setType("text/plain");
+        String recipients[] = new String[1];
+        recipients[0] = "support@launcher.example";
+        Intent intent = (new Intent("android.intent.action.SEND")).putExtra("android.intent.extra.EMAIL", recipients).putExtra("android.intent.extra.SUBJECT", owner.owner.context.getString(R.string.update_icon)).setType("text/plain");
         // With no activity to handle the intent, startActivity throws; only an error is logged and
         // nothing is tracked.
         try {
-            owner.owner.context.startActivity(Intent.createChooser(i, "Send email ..."));
+            owner.owner.context.startActivity(Intent.createChooser(intent, "Send email ..."));
             AnalyticsReporter.trackEmailUs("UpdateIcons");
         } catch (Exception e) {
             AnalyticsReporter.logError("Cannot find a proper email client");
