@@ -74,8 +74,8 @@ public final class Launcher extends GLActivity implements IconCallback {
 
 	/** Plays the entry of the icons: the grid's icons fly in, the dock slides up. */
 	static void finishImport(Launcher launcher) {
-		launcher.workspace.refreshScrollBarFlags();
-		launcher.hotseat.refreshScrollBarFlags();
+		launcher.workspace.addEntryAnimation();
+		launcher.hotseat.addEntryAnimation();
 		GLSquaredView.getScrollAnimator().start();
 	}
 
@@ -98,8 +98,8 @@ public final class Launcher extends GLActivity implements IconCallback {
 		dragLayer.setDragController(dragController);
 		LauncherPanel panel = new LauncherPanel(this, atlasLoader);
 		dragLayer.addViewWithLayout(panel, new ViewSize(-1, -1));
-		workspace = panel.clearLayoutRequest();
-		hotseat = panel.applyScrollBarPadding();
+		workspace = panel.getWorkspace();
+		hotseat = panel.getToolbar();
 		workspace.setDragController(dragController);
 		hotseat.setDragController(dragController);
 		// The last added target wins where both contain the point, so the dock goes last.

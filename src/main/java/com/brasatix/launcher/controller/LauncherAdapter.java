@@ -58,7 +58,7 @@ final class LauncherAdapter implements ContainerController {
 		if (item.isPinned()) {
 			item.markNew();
 			launcher.getIconCache().saveItem(item);
-			view.createView(item);
+			view.removeItemFromPages(item);
 		} else {
 			String pkg = item.getIntent().getComponent().getPackageName();
 			Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", pkg, null));

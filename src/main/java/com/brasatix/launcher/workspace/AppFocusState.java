@@ -22,7 +22,7 @@ public final class AppFocusState extends HierarchicalState {
    @Override
    protected final void onEnter(Transition transition) {
       Logger.println(3, "IPhoneStateApp", this + ".onEnter(" + transition + ")");
-      this.host.clearLayoutRequest();
+      this.host.animateItemsOut();
       // Entering through a TimedState only attaches a listener to the shared scrollAnimator and
       // does not start it. Any other entry configures the animator and starts it here.
       if(transition instanceof TimedState) {

@@ -20,15 +20,15 @@ final class DualViewDispatcher
     public final Point computeDropPoint(BaseView view, Element in,
 	    Point newPoint) {
 	// The point passes through the first view and then the second.
-	if (owner.clearLayoutRequest() != view) {
-	    newPoint = owner.clearLayoutRequest().itemPoint(in,
+	if (owner.getWorkspace() != view) {
+	    newPoint = owner.getWorkspace().itemPoint(in,
 		    newPoint);
 	}
 
 	// The second view is skipped when the first returns null or a -1 coordinate.
-	if (owner.applyScrollBarPadding() != view && newPoint != null
+	if (owner.getToolbar() != view && newPoint != null
 		&& newPoint.x != -1 && newPoint.y != -1) {
-	    newPoint = owner.applyScrollBarPadding()
+	    newPoint = owner.getToolbar()
 		    .itemPoint(in, newPoint);
 	}
 
@@ -38,54 +38,54 @@ final class DualViewDispatcher
     @Override
     public final void onItemPickedUp(BaseView view) {
 	// Every callback below follows the same rule: both views except the source get the call.
-	if (owner.clearLayoutRequest() != view) {
-	    owner.clearLayoutRequest().requestNormalState();
+	if (owner.getWorkspace() != view) {
+	    owner.getWorkspace().requestNormalState();
 	}
-	if (owner.applyScrollBarPadding() != view) {
-	    owner.applyScrollBarPadding().requestNormalState();
+	if (owner.getToolbar() != view) {
+	    owner.getToolbar().requestNormalState();
 	}
     }
 
     @Override
     public final void onItemPlaced(BaseView view, Element in) {
-	if (owner.clearLayoutRequest() != view) {
-	    owner.clearLayoutRequest().createView(in);
+	if (owner.getWorkspace() != view) {
+	    owner.getWorkspace().removeItemFromPages(in);
 	}
 
-	if (owner.applyScrollBarPadding() != view) {
-	    owner.applyScrollBarPadding().createView(in);
+	if (owner.getToolbar() != view) {
+	    owner.getToolbar().removeItemFromPages(in);
 	}
     }
 
     @Override
     public final void onItemMoved(BaseView view) {
-	if (owner.clearLayoutRequest() != view) {
-	    owner.clearLayoutRequest().requestAppState();
+	if (owner.getWorkspace() != view) {
+	    owner.getWorkspace().requestAppState();
 	}
 
-	if (owner.applyScrollBarPadding() != view) {
-	    owner.applyScrollBarPadding().requestAppState();
+	if (owner.getToolbar() != view) {
+	    owner.getToolbar().requestAppState();
 	}
     }
 
     @Override
     public final void onItemRemoved(BaseView view) {
-	if (owner.clearLayoutRequest() != view) {
-	    owner.clearLayoutRequest().requestShakingState();
+	if (owner.getWorkspace() != view) {
+	    owner.getWorkspace().requestShakingState();
 	}
-	if (owner.applyScrollBarPadding() != view) {
-	    owner.applyScrollBarPadding().requestShakingState();
+	if (owner.getToolbar() != view) {
+	    owner.getToolbar().requestShakingState();
 	}
     }
 
     @Override
     public final void onItemHovered(BaseView view) {
-	if (owner.clearLayoutRequest() != view) {
-	    owner.clearLayoutRequest().requestExitState();
+	if (owner.getWorkspace() != view) {
+	    owner.getWorkspace().requestExitState();
 	}
 
-	if (owner.applyScrollBarPadding() != view) {
-	    owner.applyScrollBarPadding().requestExitState();
+	if (owner.getToolbar() != view) {
+	    owner.getToolbar().requestExitState();
 	}
     }
 }

@@ -28,7 +28,7 @@ final class ExitingAppState
 	Logger.println(3, "IPhoneStateExitingApp", this + ".onEnter("
 		+ paramTransition + ")");
 	// Runs before the animator is configured or given listeners.
-	view.applyScrollBarPadding();
+	view.animateItemsBack();
 	// From an input transition this state configures and starts the animator. From a tagged
 	// transition it only waits for the end and does not start anything.
 	if ((paramTransition instanceof InputEventTransition)) {

@@ -409,7 +409,7 @@ public class GLSquaredView extends PageView implements DropTarget,
      * Only adds animations from the pushed-out positions back into the cells to the shared
      * scrollAnimator; starting it is left to the caller.
      */
-    public AnimatorSet refreshScrollBarFlags() {
+    public AnimatorSet addEntryAnimation() {
         // Guards getRow(currentPage), which needs at least one page.
         if (getRowCount() > 0) {
             Point start = startPoint;
@@ -491,7 +491,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     /**
      * Animates items outwards from their cells.
      */
-    protected void clearLayoutRequest() {
+    protected void animateItemsOut() {
         animateCells(1);
 
     }
@@ -499,7 +499,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     /**
      * Animates items from where they are now back into their cells.
      */
-    protected void applyScrollBarPadding() {
+    protected void animateItemsBack() {
         animateCells(0);
 
     }
@@ -507,7 +507,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     /**
      * Returns the index of the icon under the given pixel location, or -1 if none is there.
      */
-    protected int adjustMeasureSpec(final int x, final int y) {
+    protected int iconIndexAt(final int x, final int y) {
         // Grid-relative position. The bounds check below must come first, because integer division
         // rounds towards zero, so -50 / 100 would wrongly give column 0.
         int sanX = x - offsetX2;
@@ -541,7 +541,7 @@ public class GLSquaredView extends PageView implements DropTarget,
      *         grid.
      */
     protected final int cellIndexOf(final int x, final int y) {
-        // Unlike adjustMeasureSpec, x and y must already be relative to the grid origin, because
+        // Unlike iconIndexAt, x and y must already be relative to the grid origin, because
         // offsetX2 and offsetY2 are not subtracted.
         if (x >= 0 && x < columnCount * cellWidth && y >= 0
                 && y < rowCount * cellHeight) {
@@ -770,7 +770,7 @@ public class GLSquaredView extends PageView implements DropTarget,
      * Removes the item from the current page, otherwise from whichever page holds it; if no page
      * holds it, nothing happens.
      */
-    public final void createView(final Element item) {
+    public final void removeItemFromPages(final Element item) {
         int index = positionInRow(item, currentPage);
         if (index != -1) {
             removeItem(getRow(currentPage), item);
@@ -796,9 +796,9 @@ public class GLSquaredView extends PageView implements DropTarget,
         // The listener is attached before the superclass sees the view.
         view.addListener(itemListener);
 
-        // removeTapCallback returns false here, so the refresh runs only when a subclass overrides
+        // usesDarkMask returns false here, so the refresh runs only when a subclass overrides
         // it.
-        if (view instanceof IconView && removeTapCallback()) {
+        if (view instanceof IconView && usesDarkMask()) {
             ((IconView) view).refreshAfterPressChange(true);
 
         }
@@ -865,11 +865,11 @@ public class GLSquaredView extends PageView implements DropTarget,
         uploadBackgroundTexture();
     }
 
-    protected void removeLongPressCallback() {
+    protected void clearEdgeLongPresses() {
 
     }
 
-    protected boolean removeTapCallback() {
+    protected boolean usesDarkMask() {
         return false;
 
     }
@@ -1085,7 +1085,7 @@ public class GLSquaredView extends PageView implements DropTarget,
     public final Element itemAt(
             final int x, final int y) {
         // The index check below also makes empty cells on a partly filled page return null.
-        final int index = adjustMeasureSpec(x, y);
+        final int index = iconIndexAt(x, y);
 
         if (index != -1
                 && getCurrentPage() < getRowCount()

@@ -158,14 +158,14 @@ public final class LauncherPanel extends ColumnLayout implements RegionListener 
     /**
      * Returns the workspace view.
      */
-    public final GLSquaredView clearLayoutRequest() {
+    public final GLSquaredView getWorkspace() {
         return this.workspace;
     }
 
     /**
      * Returns the toolbar view.
      */
-    public final PagedGridView applyScrollBarPadding() {
+    public final PagedGridView getToolbar() {
         return this.toolbar;
     }
 }

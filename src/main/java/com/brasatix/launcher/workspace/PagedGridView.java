@@ -53,7 +53,7 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    public final AnimatorSet refreshScrollBarFlags() {
+    public final AnimatorSet addEntryAnimation() {
 	// The first call fixes sharedScrollY for all later calls.
 	if (sharedScrollY == -1) {
 	    sharedScrollY = getTop();
@@ -69,7 +69,7 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    protected final boolean removeTapCallback() {
+    protected final boolean usesDarkMask() {
 	return true;
     }
 
@@ -125,7 +125,7 @@ public final class PagedGridView extends GLSquaredView implements
 
     @Override
     protected final int[] cellCoords(int paramInt) {
-	// Also sets leftMargin, which adjustMeasureSpec reads, so hit tests use the value from the
+	// Also sets leftMargin, which iconIndexAt reads, so hit tests use the value from the
 	// last call here.
 	int i = this.firstRowCount();
 	if (!handleFullPage(0)) {
@@ -177,7 +177,7 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    protected final int adjustMeasureSpec(int paramInt1, int paramInt2) {
+    protected final int iconIndexAt(int paramInt1, int paramInt2) {
 	// Maps a point to a cell index. Returns -1 outside the grid or off an icon.
 	int i = paramInt1 - offsetX2;
 	int j = paramInt2 - offsetY2;

@@ -68,9 +68,9 @@ static boolean dispatchEdgeTransition(PagedLayout layout, Transition transition)
 }
 
 @Override
-public final AnimatorSet refreshScrollBarFlags() {
+public final AnimatorSet addEntryAnimation() {
 this.pageSplitter.showAnimated();
-return super.refreshScrollBarFlags();
+return super.addEntryAnimation();
 }
 
 /**
@@ -132,7 +132,7 @@ AnimatorSet mScrollAnimator = scrollAnimator2;
 }
 
 @Override
-protected final void removeLongPressCallback() {
+protected final void clearEdgeLongPresses() {
 if (this.rightEdgeGesture != null) {
 this.rightEdgeGesture.clearPending();
 }
@@ -182,16 +182,16 @@ throw new RuntimeException("mPageSplit is null.");
 }
 
 @Override
-protected final void clearLayoutRequest() {
+protected final void animateItemsOut() {
 // pageSplitter is used without a null check, so setPageSplitter must come first.
 this.pageSplitter.hide();
-super.clearLayoutRequest();
+super.animateItemsOut();
 }
 
 @Override
-protected final void applyScrollBarPadding() {
+protected final void animateItemsBack() {
 this.pageSplitter.show();
-super.applyScrollBarPadding();
+super.animateItemsBack();
 }
 
 /**

@@ -97,8 +97,8 @@ public final class PickedUpState extends HierarchicalState {
 	    BaseView localBaseView = owner.host.getView(pickedItem);
 
 	    // The pressed look is refreshed with false here and with true in onLeave, only for
-	    // long-press guarded hosts.
-	    if (owner.host.removeTapCallback())
+	    // hosts whose icons use the dark mask.
+	    if (owner.host.usesDarkMask())
 		((IconView) localBaseView).refreshAfterPressChange(false);
 	    localBaseView.setVisibility(4);
 	    // The grip offset keeps the item under the finger. For example, a touch at 130 on a view
@@ -124,7 +124,7 @@ public final class PickedUpState extends HierarchicalState {
 	BaseView localBaseView = owner.host.getView(pickedItem);
 	// The view can be null, for example when no item was picked.
 	if (localBaseView != null) {
-	    if (owner.host.removeTapCallback()) {
+	    if (owner.host.usesDarkMask()) {
 		((IconView) localBaseView)
 			.refreshAfterPressChange(true);
 	    }

@@ -16,6 +16,6 @@ final class ResumeActionListener
     public final void onTransition(Event paramEvent,
 	    Transition transientTransition) {
 	// Any transition carrying this listener cancels the host's pending long-press callback.
-	state.host.removeLongPressCallback();
+	state.host.clearEdgeLongPresses();
     }
 }

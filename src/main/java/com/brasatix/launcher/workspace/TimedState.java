@@ -42,7 +42,7 @@ public class TimedState extends InputEventTransition {
     }
 
     public final int getGridX(int x, int y) {
-        return this.host.adjustMeasureSpec(x, y);
+        return this.host.iconIndexAt(x, y);
     }
 
     public final int getGridY(int x, int y) {

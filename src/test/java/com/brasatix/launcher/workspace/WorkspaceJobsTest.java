@@ -166,7 +166,7 @@ public class WorkspaceJobsTest {
 		Launcher launcher = LauncherHarness.start().get();
 		GLSquaredView grid = LauncherHarness.workspace(launcher);
 		GLSquaredView dock = LauncherHarness.hotseat(launcher);
-		dock.createView(dock.getItem(3, 0)); // room in the dock
+		dock.removeItemFromPages(dock.getItem(3, 0)); // room in the dock
 		Element moved = grid.getItem(0, 0), other = grid.getItem(5, 0);
 		int[] finger = centre(grid.getView(moved));
 		int[] target = centre(grid.getView(other));
