@@ -162,14 +162,14 @@ public final class PageDotsView extends BaseView implements RegionListener {
 			final float x = e.getX();
 			final int width = getWidth();
 			
-            // The left half calls scrollToNext and the right half uploadBackgroundTexture. A touch
+            // The left half calls scrollToPrevious and the right half scrollToNext. A touch
             // exactly at the middle calls neither.
             if (x  < width >> 1) {
-            	listener.scrollToNext();
+            	listener.scrollToPrevious();
             }
             
             if (x  > width >> 1) {
-            	listener.uploadBackgroundTexture();
+            	listener.scrollToNext();
             }
 		}
 

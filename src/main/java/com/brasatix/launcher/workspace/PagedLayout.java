@@ -226,12 +226,12 @@ private void scrollByPage(int direction){
 
 
 @Override
-public final void uploadBackgroundTexture() {
+public final void scrollToNext() {
 	scrollByPage(-1);
 }
 
 @Override
-public final void scrollToNext() {
+public final void scrollToPrevious() {
 	scrollByPage(1);
 }
 

@@ -4,7 +4,7 @@ package com.brasatix.launcher.workspace;
  * Two callbacks with no arguments or results.
  */
 public abstract interface ViewportCallback {
-	public  void uploadBackgroundTexture();
-
 	public  void scrollToNext();
+
+	public  void scrollToPrevious();
 }
