@@ -36,10 +36,10 @@ public final class ClickTransition extends TimedState {
                 Element item = findTarget(px, py);
                 // Releasing over empty space or a different item does not fire.
                 if (item != null) {
-                    if (getTarget2() != null && getTarget2() == item) {
+                    if (getTargetItem() != null && getTargetItem() == item) {
                         setTarget(findTarget(px, py));
                         Logger.println(Log.DEBUG, "TransitionClickOnItem", "clicked on item index = "
-                                + clickedIndex + " item " + getTarget2());
+                                + clickedIndex + " item " + getTargetItem());
                         return true;
                     }
                 }

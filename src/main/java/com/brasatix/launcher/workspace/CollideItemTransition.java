@@ -52,7 +52,7 @@ public final class CollideItemTransition extends TimedState implements Sized {
         final int py = pe.getY();
 
         // check receivability of render-item
-        int index = getGridX(px, py);
+        int index = iconIndexAt(px, py);
         if (index != -1) {
             itemIndex = index;
         } else {

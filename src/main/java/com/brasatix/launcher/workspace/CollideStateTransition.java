@@ -42,7 +42,7 @@ public final class CollideStateTransition extends TimedState implements Sized {
     public final boolean testObjectEvent(ObjectEvent de) {
         if (phase == 2) {
             // Holding 200 ms over a target fires, except when the picked item is last in the
-            // current page's row and getTarget2() is null.
+            // current page's row and getTargetItem() is null.
             if (isLongPressed(de, 200)) {
                 int index = pickedHolder.owner.host
                         .positionInRow(pickedHolder.pickedItem,
@@ -51,7 +51,7 @@ public final class CollideStateTransition extends TimedState implements Sized {
                         && index == pickedHolder.owner.host.getRow(
                         ((GLSquaredView) pickedHolder.owner.host).currentPage)
                         .count() - 1
-                        && getTarget2() == null) {
+                        && getTargetItem() == null) {
                     return false;
                 }
                 phase = 3;
@@ -120,7 +120,7 @@ public final class CollideStateTransition extends TimedState implements Sized {
             setTarget(item);
             pickedItem = item;
 
-            pointItemIndex = getGridX(px, py);
+            pointItemIndex = iconIndexAt(px, py);
             lastItemIndex = pointItemIndex;
             // Without a grid index at the pointer, it drops back to phase 1.
             if (pointItemIndex != -1) {

@@ -107,10 +107,10 @@ public final class LongPressState extends TimedState {
    }
 
    /**
-    * Left empty, so the indices stay -1.
+    * Left empty, so pressX and pressY stay -1.
     */
    @Override
-   public final void setPrimaryIndex(int index) {}
+   public final void setPressX(int x) {}
 
    public final void clearPending() {
       this.pendingLongPress = false;
@@ -118,7 +118,7 @@ public final class LongPressState extends TimedState {
    }
 
    @Override
-   public final void setSecondaryIndex(int index) {}
+   public final void setPressY(int y) {}
 
    public final Rect getBounds() {
       return this.bounds;

@@ -84,7 +84,7 @@ public final class PickedUpState extends HierarchicalState {
 
 	} else {
 	    TimedState localTimedState = (TimedState) paramTransition;
-	    pickedItem = localTimedState.getTarget2();
+	    pickedItem = localTimedState.getTargetItem();
 	    targetIndex = owner.host.positionInRow(this.pickedItem,
 		    ((GLSquaredView) owner.host).currentPage);
 	    Logger.println(3, "IPhoneStatePickedup", "startDrag...."
@@ -103,9 +103,9 @@ public final class PickedUpState extends HierarchicalState {
 	    localBaseView.setVisibility(4);
 	    // The grip offset keeps the item under the finger. For example, a touch at 130 on a view
 	    // whose left is 100 gives 30.
-	    dragOffsetX = (localTimedState.getPrimaryIndex() - localBaseView
+	    dragOffsetX = (localTimedState.getPressX() - localBaseView
 		    .getLeft());
-	    dragOffsetY = (localTimedState.getSecondaryIndex() - localBaseView
+	    dragOffsetY = (localTimedState.getPressY() - localBaseView
 		    .getTop());
 	}
 

@@ -51,7 +51,7 @@ public final class PressedDownTransition extends TimedState {
 				return false;
 			}
 
-			Element item = findTarget(getPrimaryIndex(), getSecondaryIndex());
+			Element item = findTarget(getPressX(), getPressY());
 			
 			if (item != null) {
 				status = 2;
@@ -105,8 +105,8 @@ public final class PressedDownTransition extends TimedState {
 									"===== touch pressed on uninstall area =======");
 							status = 0;
 						} else {
-							setPrimaryIndex(event.getX());
-							setSecondaryIndex(event.getY());
+							setPressX(event.getX());
+							setPressY(event.getY());
 							markPressed();
 							// Same 100 that testObjectEvent checks for the hold.
 							schedulePress(100);
@@ -143,14 +143,14 @@ public final class PressedDownTransition extends TimedState {
 		final int x = event.getX();
 		final int y = event.getY();
 		Logger.println(Log.DEBUG, "TransitionPresseddownOnItem",
-				"TransitionPresseddownOnItem pressed x = " + getPrimaryIndex() + " y = "
-						+ getSecondaryIndex());
+				"TransitionPresseddownOnItem pressed x = " + getPressX() + " y = "
+						+ getPressY());
 		Logger.println(Log.DEBUG, "TransitionPresseddownOnItem",
 				"currentTime " + System.currentTimeMillis() + " mStatus " + status);
 		// Moving up to 15 pixels on each axis keeps the press armed; anything beyond resets it to
 		// idle.
-		if (Math.abs(x - getPrimaryIndex()) <= 15
-				&& Math.abs(y - getSecondaryIndex()) <= 15) {
+		if (Math.abs(x - getPressX()) <= 15
+				&& Math.abs(y - getPressY()) <= 15) {
 			Logger.println(Log.DEBUG, "TransitionPresseddownOnItem",
 					"moved in Range point x = " + x + " y = " + y);
 		} else {

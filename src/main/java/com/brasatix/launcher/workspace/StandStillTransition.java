@@ -30,9 +30,9 @@ public final class StandStillTransition extends TimedState {
 
     @Override
     public final void onEnter() {
-        // The touch-down point is kept in the primary and secondary indices, cleared here to -1.
-        this.setPrimaryIndex(-1);
-        this.setSecondaryIndex(-1);
+        // The touch-down point is kept in pressX and pressY, cleared here to -1.
+        this.setPressX(-1);
+        this.setPressY(-1);
         startTime = System.currentTimeMillis();
 
         stage = 0;
@@ -58,8 +58,8 @@ public final class StandStillTransition extends TimedState {
         if (super.test(event)) {
             // Even when the timer test passes, there must be an item at the down point, and that
             // item becomes the target.
-            final Element item = findTarget(getPrimaryIndex(),
-                    getSecondaryIndex());
+            final Element item = findTarget(getPressX(),
+                    getPressY());
             if (item != null) {
                 Logger.println(Log.DEBUG, "TransitionStandStillOnItem", "standStill on item " + item);
 
@@ -81,8 +81,8 @@ public final class StandStillTransition extends TimedState {
         // Only the first accepted touch records the down point and schedules the 500 ms check.
         if (stage == 0) {
             stage = 1;
-            this.setPrimaryIndex(event.getX());
-            this.setSecondaryIndex(event.getY());
+            this.setPressX(event.getX());
+            this.setPressY(event.getY());
             markPressed();
             this.schedulePress(500);
         }
@@ -96,8 +96,8 @@ public final class StandStillTransition extends TimedState {
 
         // Moving more than 15 px on either axis drops back to stage 0, so the pending check fails.
         // Nothing re-arms it until the next touch.
-        if (Math.abs(px - this.getPrimaryIndex()) > 15
-                || Math.abs(py - this.getSecondaryIndex()) > 15) {
+        if (Math.abs(px - this.getPressX()) > 15
+                || Math.abs(py - this.getPressY()) > 15) {
             stage = 0;
             Logger.println(Log.DEBUG, "TransitionStandStillOnItem", "moved out of Range point x = " + px
                     + " y = " + py);

@@ -30,8 +30,8 @@ final class StartAppListener
     if ((transition instanceof TimedState))
     {
       TimedState localTimedState = (TimedState)transition;
-      state.host.getAdapter().markLaunched(localTimedState.getTarget2());
-      Logger.println(3, "IPhoneStateApp", "start app " + localTimedState.getTarget2());
+      state.host.getAdapter().markLaunched(localTimedState.getTargetItem());
+      Logger.println(3, "IPhoneStateApp", "start app " + localTimedState.getTargetItem());
       state.host.stateMachine.dispatch(new TaggedEntry(state.host, 22));
     }
     // Always removes itself from the shared animator, even when nothing was launched.

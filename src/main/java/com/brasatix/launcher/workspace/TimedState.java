@@ -7,18 +7,18 @@ import com.brasatix.launcher.statemachine.ObjectEvent;
 
 /**
  * A transition that records a press time and posts delayed runnables on the host's handler. Both
- * indices start at -1, meaning unset.
+ * press coordinates start at -1, meaning unset.
  */
 public class TimedState extends InputEventTransition {
-    private int primaryIndex = -1;
+    private int pressX = -1;
     public Runnable pendingRunnable;
     long pressTime = 0L;
     int delay = 0;
     public boolean dragging = false;
     public Runnable holdRunnable;
     final GLSquaredView host;
-    private Element target2;
-    private int secondaryIndex = -1;
+    private Element targetItem;
+    private int pressY = -1;
 
     public TimedState(GLSquaredView host, HierarchicalState from, HierarchicalState to, int eventType) {
         super(from, to, eventType);
@@ -30,7 +30,7 @@ public class TimedState extends InputEventTransition {
     }
 
     public final void setTarget(Element target) {
-        this.target2 = target;
+        this.targetItem = target;
     }
 
     /**
@@ -41,28 +41,28 @@ public class TimedState extends InputEventTransition {
         return event.getValue() == this && this.pressTime != 0L && System.currentTimeMillis() - this.pressTime >= minDuration;
     }
 
-    public final int getGridX(int x, int y) {
+    public final int iconIndexAt(int x, int y) {
         return this.host.iconIndexAt(x, y);
     }
 
-    public final int getGridY(int x, int y) {
+    public final int cellIndexAt(int x, int y) {
         return this.host.cellIndexOf(x, y);
     }
 
-    public void setPrimaryIndex(int index) {
-        this.primaryIndex = index;
+    public void setPressX(int x) {
+        this.pressX = x;
     }
 
-    public final Element getTarget2() {
-        return this.target2;
+    public final Element getTargetItem() {
+        return this.targetItem;
     }
 
-    public void setSecondaryIndex(int index) {
-        this.secondaryIndex = index;
+    public void setPressY(int y) {
+        this.pressY = y;
     }
 
-    public final int getPrimaryIndex() {
-        return this.primaryIndex;
+    public final int getPressX() {
+        return this.pressX;
     }
 
     /**
@@ -79,8 +79,8 @@ public class TimedState extends InputEventTransition {
         this.host.handler.postDelayed(this.pendingRunnable, delay / 5);
     }
 
-    public final int getSecondaryIndex() {
-        return this.secondaryIndex;
+    public final int getPressY() {
+        return this.pressY;
     }
 
     public final void markPressed() {

@@ -26,7 +26,7 @@ public final class UninstallAppState extends HierarchicalState {
 	protected final void onEnter(Transition transition) {
 		Logger.println(Log.DEBUG,"IPhoneStateUninstallApp", this + ".onEnter(" + transition + ")");
 		if(transition instanceof UninstallTouchState){
-			Element item = ((UninstallTouchState)transition).getTarget2();
+			Element item = ((UninstallTouchState)transition).getTargetItem();
 			owner.host.getAdapter().removeItem(item);
 			
 			// Only an UninstallTouchState entry dispatches; any other entry dispatches nothing.

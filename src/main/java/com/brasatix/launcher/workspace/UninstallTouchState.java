@@ -55,14 +55,14 @@ public final class UninstallTouchState extends TimedState {
 	int j = paramTouchEvent.getY();
 	// Down (action 1) records the item under the touch and never fires.
 	if (paramTouchEvent.getAction() == 1) {
-	    uninstallIndex = getGridY(i, j);
+	    uninstallIndex = cellIndexAt(i, j);
 	    Logger.println(3, "TransitionClickOnItemRect",
 		    "uninstall clicked on item index = " + this.uninstallIndex);
 	    return false;
 	}
 	// Up (action 2) continues only over the same valid item that is inside the row.
 	if (paramTouchEvent.getAction() == 2) {
-	    int k = getGridY(i, j);
+	    int k = cellIndexAt(i, j);
 	    if ((k == -1) || (this.uninstallIndex == -1)
 		    || (this.uninstallIndex != k))
 		return false;
