@@ -14,9 +14,9 @@ final class DropListener implements TransitionListener {
    @Override
    public final void onTransition(Event event, Transition transition) {
       // Same rule as PickedUpListener: a long press owned by this workspace cancels the drag in
-      // the PickedUp state at leftTransitions[1].
+      // the PickedUp state at shakingStates[1].
       if(transition instanceof LongPressState && PagedLayout.dispatchEdgeTransition(this.workspace, transition)) {
-         ((PickedUpState)this.workspace.leftTransitions[1]).cancelDrag();
+         ((PickedUpState)this.workspace.shakingStates[1]).cancelDrag();
       }
    }
 }

@@ -96,8 +96,8 @@ public class GLSquaredView extends PageView implements DropTarget,
      * Origin of the grid inside a page, set in onMeasure2; cellCoords adds it to every cell
      * position.
      */
-    protected int offsetX2;
-    protected int offsetY2;
+    protected int gridLeft;
+    protected int gridTop;
     /** Width of each grid cell. */
     protected int cellWidth;
     /** Height of each grid cell. */
@@ -146,8 +146,8 @@ public class GLSquaredView extends PageView implements DropTarget,
      */
     protected HierarchicalState[] states = new HierarchicalState[6];
 
-    protected HierarchicalState[] leftTransitions = new HierarchicalState[2];
-    protected HierarchicalState[] rightTransitions = new HierarchicalState[1];
+    protected HierarchicalState[] shakingStates = new HierarchicalState[2];
+    protected HierarchicalState[] pickedUpStates = new HierarchicalState[1];
 
     private HierarchicalState rootState;
 
@@ -200,8 +200,8 @@ public class GLSquaredView extends PageView implements DropTarget,
         shakingBackTransition.addKeyCode(4);
         // Tag numbers match the TaggedEntry values this view dispatches: requestNormalState 0,
         // requestAppState 1, requestShakingState 2, requestExitState 3, onDragEnter 17.
-        new TaggedTransition(normal, leftTransitions[0]).addEntry(this, 0);
-        new TaggedTransition(leftTransitions[0], normal).addEntry(this, 1);
+        new TaggedTransition(normal, shakingStates[0]).addEntry(this, 0);
+        new TaggedTransition(shakingStates[0], normal).addEntry(this, 1);
         new TaggedTransition(normal, app).addEntry(this, 2);
         // Tag 3 leads to the leaving state from both the app state and the app started state.
         new TaggedTransition(app, leaving).addEntry(this, 3);
@@ -268,7 +268,7 @@ public class GLSquaredView extends PageView implements DropTarget,
 
     /**
      * Top-left of the icon centred in the cell on the first page, with no page offset, unlike
-     * cellPointAt. With offsetX2 10, cellWidth 100, iconWidth 60 and 4 columns, index 5 has centre
+     * cellPointAt. With gridLeft 10, cellWidth 100, iconWidth 60 and 4 columns, index 5 has centre
      * x 160 and gives x 130.
      */
     private Point cellPoint(int index, Point dest) {
@@ -510,19 +510,19 @@ public class GLSquaredView extends PageView implements DropTarget,
     protected int iconIndexAt(final int x, final int y) {
         // Grid-relative position. The bounds check below must come first, because integer division
         // rounds towards zero, so -50 / 100 would wrongly give column 0.
-        int sanX = x - offsetX2;
-        int sanY = y - offsetY2;
+        int gridX = x - gridLeft;
+        int gridY = y - gridTop;
 
-        if (sanX >= 0 && sanX < columnCount * cellWidth && sanY >= 0
-                && sanY < rowCount * cellHeight) {
-            int column = sanX / cellWidth;
-            int row = sanY / cellHeight;
+        if (gridX >= 0 && gridX < columnCount * cellWidth && gridY >= 0
+                && gridY < rowCount * cellHeight) {
+            int column = gridX / cellWidth;
+            int row = gridY / cellHeight;
             int left = column * cellWidth + (cellWidth - iconWidth) / 2;
             int top = row * cellHeight + (cellHeight - iconHeight) / 2;
-            // Only the icon rectangle centred in the cell counts. With offsetX2 10, cellWidth 100
+            // Only the icon rectangle centred in the cell counts. With gridLeft 10, cellWidth 100
             // and iconWidth 60, x = 125 falls in the gap and x = 135 hits column 1.
-            if (left <= sanX && sanX < left + iconWidth && top <= sanY
-                    && sanY < top + iconHeight) {
+            if (left <= gridX && gridX < left + iconWidth && top <= gridY
+                    && gridY < top + iconHeight) {
                 // The index is within one page. itemAt combines it with the current page.
                 return column + row * columnCount;
             }
@@ -542,7 +542,7 @@ public class GLSquaredView extends PageView implements DropTarget,
      */
     protected final int cellIndexOf(final int x, final int y) {
         // Unlike iconIndexAt, x and y must already be relative to the grid origin, because
-        // offsetX2 and offsetY2 are not subtracted.
+        // gridLeft and gridTop are not subtracted.
         if (x >= 0 && x < columnCount * cellWidth && y >= 0
                 && y < rowCount * cellHeight) {
             int column = x / cellWidth;
@@ -593,8 +593,8 @@ public class GLSquaredView extends PageView implements DropTarget,
     protected int[] cellCoords(final int index) {
         // With 4 columns, index 6 is column 2, row 1. The buffer is shared, so read both values
         // before the next call.
-        cellPosBuffer[0] = offsetX2 + (index % columnCount) * cellWidth + cellWidth / 2;
-        cellPosBuffer[1] = offsetY2 + (index / columnCount) * cellHeight + cellHeight / 2;
+        cellPosBuffer[0] = gridLeft + (index % columnCount) * cellWidth + cellWidth / 2;
+        cellPosBuffer[1] = gridTop + (index / columnCount) * cellHeight + cellHeight / 2;
         return cellPosBuffer;
     }
 
@@ -696,12 +696,12 @@ public class GLSquaredView extends PageView implements DropTarget,
         // spare width split into five gaps
         int gapX = (maxWidth - columnCount * dim) / 5;
         cellWidth = dim + gapX;
-        offsetX2 = gapX / 2;
+        gridLeft = gapX / 2;
         // spare height split into six gaps around five icon rows
         int gapY = ((heightSpec & 0x3fffffff) - iconHeight * 5) / 6;
         cellHeight = iconHeight + gapY;
         // Parsed as (gapY + 1) >> 1, which rounds half a gap up: 50 gives 25 and 51 gives 26.
-        offsetY2 = gapY + 1 >> 1;
+        gridTop = gapY + 1 >> 1;
         pageWidth = maxWidth;
         pageHeight = cellHeight * rowCount;
         pageCount = getRowCount() == 0 ? 1 : getRowCount();

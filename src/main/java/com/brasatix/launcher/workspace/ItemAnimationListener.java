@@ -33,7 +33,7 @@ final class ItemAnimationListener implements ViewBoundsListener {
                 Element item = (Element) target.getTag();
                 int index = launcher.positionInRow(item,
                         ((GLSquaredView) launcher).currentPage);
-                int targetIndex = ((PickedUpState) launcher.leftTransitions[1])
+                int targetIndex = ((PickedUpState) launcher.shakingStates[1])
                         .getTargetIndex();
                 int offset = Math.abs(index - targetIndex);
                 Logger.println(android.util.Log.DEBUG, "GLSquaredView",

@@ -129,16 +129,16 @@ public final class PagedGridView extends GLSquaredView implements
 	// last call here.
 	int i = this.firstRowCount();
 	if (!handleFullPage(0)) {
-	    // Centres a first row that is not full. For example, pageWidth 480, offsetX2 0, cellWidth
+	    // Centres a first row that is not full. For example, pageWidth 480, gridLeft 0, cellWidth
 	    // 120 and 2 items give (480 - 240) / 2 = 120.
-	    leftMargin = ((this.pageWidth - this.offsetX2 - this.cellWidth * i) / 2);
+	    leftMargin = ((this.pageWidth - this.gridLeft - this.cellWidth * i) / 2);
 	} else {
 	    leftMargin = 0;
 	}
 	// Only the column varies. Every index maps to the first row's y.
-	cellCenter[0] = (this.offsetX2 + paramInt % this.columnCount
+	cellCenter[0] = (this.gridLeft + paramInt % this.columnCount
 		* this.cellWidth + this.cellWidth / 2);
-	cellCenter[1] = (this.offsetY2 + this.cellHeight / 2);
+	cellCenter[1] = (this.gridTop + this.cellHeight / 2);
 	cellCenter[0] += this.leftMargin;
 	return cellCenter;
     }
@@ -179,8 +179,8 @@ public final class PagedGridView extends GLSquaredView implements
     @Override
     protected final int iconIndexAt(int paramInt1, int paramInt2) {
 	// Maps a point to a cell index. Returns -1 outside the grid or off an icon.
-	int i = paramInt1 - offsetX2;
-	int j = paramInt2 - offsetY2;
+	int i = paramInt1 - gridLeft;
+	int j = paramInt2 - gridTop;
 	if ((i < 0) || (i >= columnCount * cellWidth) || (j < 0) || (j >= rowCount * cellHeight)) {
 	    return -1;
 	}
@@ -189,7 +189,7 @@ public final class PagedGridView extends GLSquaredView implements
 	if (i <= leftMargin) {
 	    return 0;
 	}
-	if (i > this.pageWidth - leftMargin - offsetX2) {
+	if (i > this.pageWidth - leftMargin - gridLeft) {
 	    int k = firstRowCount();
 	    return k + 1;
 	}

@@ -46,16 +46,16 @@ public final class PagedLayout
 super(paramContext, 4, (byte) 0);
 ShiftingState localShiftingState1 = new ShiftingState(this, states[0], states[1], "shifttingState");
 ((InputEventTransition) new DragStartState(this, states[1], localShiftingState1)).withTouchMask(1);
-ShiftingState localShiftingState2 = new ShiftingState(this, states[3], leftTransitions[0], "shakingShifttingState");
-((InputEventTransition) new DragStartState(this, leftTransitions[0], localShiftingState2)).withTouchMask(1);
+ShiftingState localShiftingState2 = new ShiftingState(this, states[3], shakingStates[0], "shakingShifttingState");
+((InputEventTransition) new DragStartState(this, shakingStates[0], localShiftingState2)).withTouchMask(1);
 
-// Both edge gestures start from rightTransitions[0] and differ only in their bounds rectangle, which
+// Both edge gestures start from pickedUpStates[0] and differ only in their bounds rectangle, which
 // handleTransition uses to tell them apart.
-this.leftEdgeGesture = new LongPressState(this, rightTransitions[0]);
+this.leftEdgeGesture = new LongPressState(this, pickedUpStates[0]);
 this.leftEdgeGesture.withTouchMask(2);
 this.leftEdgeGesture.setBounds(this.leftEdgeRect);
 this.leftEdgeGesture.setListener(new DropListener(this));
-this.rightEdgeGesture = new LongPressState(this, rightTransitions[0]);
+this.rightEdgeGesture = new LongPressState(this, pickedUpStates[0]);
 this.rightEdgeGesture.withTouchMask(2);
 this.rightEdgeGesture.setBounds(this.rightEdgeRect);
 this.rightEdgeGesture.setListener(new PickedUpListener(this));

@@ -16,7 +16,7 @@ final class PickedUpListener implements TransitionListener {
       // Reacts only to a LongPressState transition owned by this workspace. Slot 1 holds the
       // PickedUp state that ShakingState stores there.
       if(t instanceof LongPressState && PagedLayout.dispatchEdgeTransition(this.workspace, t)) {
-         ((PickedUpState)this.workspace.leftTransitions[1]).cancelDrag();
+         ((PickedUpState)this.workspace.shakingStates[1]).cancelDrag();
       }
    }
 }

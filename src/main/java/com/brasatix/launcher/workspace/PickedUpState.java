@@ -40,8 +40,8 @@ public final class PickedUpState extends HierarchicalState {
 
 	setInitialState(pickedNormal);
 
-	// The host reaches pickedNormal through rightTransitions[0].
-	owner.host.rightTransitions[0] = pickedNormal;
+	// The host reaches pickedNormal through pickedUpStates[0].
+	owner.host.pickedUpStates[0] = pickedNormal;
 
 	// Entry 16 returns from transposition to pickedNormal. TranspositionState dispatches 16 when
 	// the page is full.

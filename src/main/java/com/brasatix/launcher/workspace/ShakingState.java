@@ -58,8 +58,8 @@ public final class ShakingState extends HierarchicalState {
       this.setInitialState(pickedUp);
       // Other classes read these slots. PickedUpListener and DropListener cast slot 1 to
       // PickedUpState.
-      host.leftTransitions[0] = putDown;
-      host.leftTransitions[1] = pickedUp;
+      host.shakingStates[0] = putDown;
+      host.shakingStates[1] = pickedUp;
       new PressedDownTransition(host, putDown, pickedUp);
       TaggedTransition signalTransition = new IPhoneSignalTransitionState(host, pickedUp, puttingDown);
       signalTransition.addEntry(host, 19);

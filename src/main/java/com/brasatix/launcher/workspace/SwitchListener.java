@@ -4,7 +4,7 @@ import com.brasatix.launcher.drag.DropCompleteListener;
 import com.brasatix.launcher.statemachine.TaggedEntry;
 
 /**
- * After a drop, dispatches tagged entry 19 carrying the picked item. leftTransitions[1] must be a
+ * After a drop, dispatches tagged entry 19 carrying the picked item. shakingStates[1] must be a
  * PickedUpState, or the cast throws.
  */
 final class SwitchListener implements DropCompleteListener {
@@ -18,7 +18,7 @@ final class SwitchListener implements DropCompleteListener {
     public final void onDropComplete() {
         TaggedEntry event = new TaggedEntry(launcher,
                 19);
-        event.setData(((PickedUpState) launcher.leftTransitions[1])
+        event.setData(((PickedUpState) launcher.shakingStates[1])
                 .getPickedItem());
         launcher.stateMachine.dispatch(event);
     }

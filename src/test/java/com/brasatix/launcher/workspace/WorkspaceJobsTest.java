@@ -257,7 +257,7 @@ public class WorkspaceJobsTest {
 		BaseView icon = grid.getView(item);
 		int[] at = centre(icon);
 		enterEditMode(launcher, at);
-		assertTrue(grid.leftTransitions[0].isActive());
+		assertTrue(grid.shakingStates[0].isActive());
 
 		// On the badge at the icon's very left edge, the same x as the icon below it.
 		Rect badge = IconView.getDeleteBadgeRect();
@@ -266,7 +266,7 @@ public class WorkspaceJobsTest {
 		assertEquals(Intent.ACTION_DELETE, request.getAction());
 		assertEquals("package:" + item.getIntent().getComponent().getPackageName(), request.getDataString());
 		LauncherHarness.frames(100);
-		assertTrue(grid.leftTransitions[0].isActive());
+		assertTrue(grid.shakingStates[0].isActive());
 	}
 
 	@Test
