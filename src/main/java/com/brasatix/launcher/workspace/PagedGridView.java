@@ -43,8 +43,8 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    public final boolean handleFullPage(int paramInt) {
-	Page page = getRow(paramInt);
+    public final boolean handleFullPage(int pageIndex) {
+	Page page = getRow(pageIndex);
 	return page.isFull();
     }
 
@@ -60,10 +60,10 @@ public final class PagedGridView extends GLSquaredView implements
 	}
 
 	BaseView parent = (BaseView) getParent();
-	int i = parent.getHeight();
+	int parentHeight = parent.getHeight();
 	// Starts the grid below its resting place. For example, parent height 800 and sharedScrollY
 	// 600 give scrollY -200.
-	setScrollY(-(i - sharedScrollY));
+	setScrollY(-(parentHeight - sharedScrollY));
 	animateCells(0);
 	return getScrollAnimator();
     }
@@ -74,10 +74,10 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    public final void onRegionReady(int regionId, l paramBitmap) {
+    public final void onRegionReady(int regionId, l region) {
 	// Only the toolbar region is kept as the icon texture.
 	if (R.array.toolbar == regionId) {
-	    iconTexture = paramBitmap;
+	    iconTexture = region;
 	}
     }
 
@@ -124,19 +124,19 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    protected final int[] cellCoords(int paramInt) {
+    protected final int[] cellCoords(int index) {
 	// Also sets leftMargin, which iconIndexAt reads, so hit tests use the value from the
 	// last call here.
-	int i = this.firstRowCount();
+	int count = this.firstRowCount();
 	if (!handleFullPage(0)) {
 	    // Centres a first row that is not full. For example, pageWidth 480, gridLeft 0, cellWidth
 	    // 120 and 2 items give (480 - 240) / 2 = 120.
-	    leftMargin = ((this.pageWidth - this.gridLeft - this.cellWidth * i) / 2);
+	    leftMargin = ((this.pageWidth - this.gridLeft - this.cellWidth * count) / 2);
 	} else {
 	    leftMargin = 0;
 	}
 	// Only the column varies. Every index maps to the first row's y.
-	cellCenter[0] = (this.gridLeft + paramInt % this.columnCount
+	cellCenter[0] = (this.gridLeft + index % this.columnCount
 		* this.cellWidth + this.cellWidth / 2);
 	cellCenter[1] = (this.gridTop + this.cellHeight / 2);
 	cellCenter[0] += this.leftMargin;
@@ -152,16 +152,16 @@ public final class PagedGridView extends GLSquaredView implements
 	    }
 
 	    BaseView parent = (BaseView) getParent();
-	    int i = parent.getHeight();
-	    int j = i - sharedScrollY;
+	    int parentHeight = parent.getHeight();
+	    int distance = parentHeight - sharedScrollY;
 	    final Animator scrollAnimator;
 	    int temp[];
-	    // Direction 1 slides scrollY from 0 to -j. Any other direction returns it from its current
-	    // value to 0.
+	    // Direction 1 slides scrollY from 0 to -distance. Any other direction returns it from its
+	    // current value to 0.
 	    if (direction == 1) {
 		temp = new int[2];
 		temp[0] = 0;
-		temp[1] = -j;
+		temp[1] = -distance;
 		scrollAnimator = ObjectAnimator.ofInt(this, "ScrollY",
 			temp);
 	    } else {
@@ -177,34 +177,32 @@ public final class PagedGridView extends GLSquaredView implements
     }
 
     @Override
-    protected final int iconIndexAt(int paramInt1, int paramInt2) {
+    protected final int iconIndexAt(int x, int y) {
 	// Maps a point to a cell index. Returns -1 outside the grid or off an icon.
-	int i = paramInt1 - gridLeft;
-	int j = paramInt2 - gridTop;
-	if ((i < 0) || (i >= columnCount * cellWidth) || (j < 0) || (j >= rowCount * cellHeight)) {
+	int gridX = x - gridLeft;
+	int gridY = y - gridTop;
+	if ((gridX < 0) || (gridX >= columnCount * cellWidth) || (gridY < 0) || (gridY >= rowCount * cellHeight)) {
 	    return -1;
 	}
 
 	// Points at or left of the margin map to 0. Points past the centred row map to count + 1.
-	if (i <= leftMargin) {
+	if (gridX <= leftMargin) {
 	    return 0;
 	}
-	if (i > this.pageWidth - leftMargin - gridLeft) {
-	    int k = firstRowCount();
-	    return k + 1;
+	if (gridX > this.pageWidth - leftMargin - gridLeft) {
+	    return firstRowCount() + 1;
 	}
 
-	int m = (i - leftMargin) / this.cellWidth;
-	int n = j / this.cellHeight;
-	// i1 and i2 are the icon's top-left inside its cell, so cell padding does not count as a hit.
-	int i1 = this.cellWidth * m + (this.cellWidth - this.iconWidth) / 2
+	int column = (gridX - leftMargin) / this.cellWidth;
+	int row = gridY / this.cellHeight;
+	// left and top are the icon's top-left inside its cell, so cell padding does not count as a hit.
+	int left = this.cellWidth * column + (this.cellWidth - this.iconWidth) / 2
 		+ leftMargin;
-	int i2 = this.cellHeight * n + (this.cellHeight - this.iconHeight) / 2;
+	int top = this.cellHeight * row + (this.cellHeight - this.iconHeight) / 2;
 
-	if ((i1 <= i) && (i < i1 + this.iconWidth) && (i2 <= j)
-		&& (j < i2 + this.iconHeight)) {
-	    int i3 = n * this.columnCount + m;
-	    return i3;
+	if ((left <= gridX) && (gridX < left + this.iconWidth) && (top <= gridY)
+		&& (gridY < top + this.iconHeight)) {
+	    return row * this.columnCount + column;
 	}
 
 	return -1;
