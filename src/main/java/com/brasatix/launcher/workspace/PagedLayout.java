@@ -36,18 +36,18 @@ public final class PagedLayout
 
 	private Rect rightEdgeRect = new Rect();
 
-	AnimatorSet scrollAnimator2 = new AnimatorSet();
+	AnimatorSet edgeTurnAnimator = new AnimatorSet();
 
 	private LongPressState rightEdgeGesture;
 
 	private LongPressState leftEdgeGesture;
 
-	public PagedLayout(Context paramContext) {
-super(paramContext, 4, (byte) 0);
-ShiftingState localShiftingState1 = new ShiftingState(this, states[0], states[1], "shifttingState");
-((InputEventTransition) new DragStartState(this, states[1], localShiftingState1)).withTouchMask(1);
-ShiftingState localShiftingState2 = new ShiftingState(this, states[3], shakingStates[0], "shakingShifttingState");
-((InputEventTransition) new DragStartState(this, shakingStates[0], localShiftingState2)).withTouchMask(1);
+	public PagedLayout(Context context) {
+super(context, 4, (byte) 0);
+ShiftingState shiftingState = new ShiftingState(this, states[0], states[1], "shifttingState");
+((InputEventTransition) new DragStartState(this, states[1], shiftingState)).withTouchMask(1);
+ShiftingState shakingShiftingState = new ShiftingState(this, states[3], shakingStates[0], "shakingShifttingState");
+((InputEventTransition) new DragStartState(this, shakingStates[0], shakingShiftingState)).withTouchMask(1);
 
 // Both edge gestures start from pickedUpStates[0] and differ only in their bounds rectangle, which
 // handleTransition uses to tell them apart.
@@ -77,18 +77,18 @@ return super.addEntryAnimation();
  * Handles only LongPressState transitions. It returns true only when a turn animation actually
  * starts.
  */
-private boolean handleTransition(Transition paramTransition) {
-	if ((paramTransition instanceof LongPressState)) {
-		LongPressState localLongPressState = (LongPressState)paramTransition;
-		Rect localRect = localLongPressState.getBounds();
-		int i = 0;
-		int j = 0;
+private boolean handleTransition(Transition transition) {
+	if ((transition instanceof LongPressState)) {
+		LongPressState edgeGesture = (LongPressState)transition;
+		Rect bounds = edgeGesture.getBounds();
+		int turn = 0;
+		int distance = 0;
 		// The left strip starts at x = 0. After measuring, the right strip starts at pageWidth -
 		// pageWidth/9, which is above zero.
-		if ((localRect.left == 0) && (getCurrentPage() > 0)) {
-			j = -getPageWidth();
-			i = 1;
-		} else if ((localRect.left > 0) && (getCurrentPage() < -1 + maxPages)) {
+		if ((bounds.left == 0) && (getCurrentPage() > 0)) {
+			distance = -getPageWidth();
+			turn = 1;
+		} else if ((bounds.left > 0) && (getCurrentPage() < -1 + maxPages)) {
 			// A page is appended only when the current page is the last one and holds more than
 			// one item, and never beyond maxPages.
 			if ((getCurrentPage() >= -1 + getRowCount()) && (getRow(getCurrentPage()).count() > 1)) {
@@ -105,23 +105,22 @@ private boolean handleTransition(Transition paramTransition) {
 			// Checked again because appendRow() may have been refused as full, which leaves no page
 			// to the right.
 			if (getCurrentPage() < -1 + getRowCount()) {
-				j = getPageWidth();
-				i = 1;
+				distance = getPageWidth();
+				turn = 1;
 			}
 		}
 
-		if (i != 0) {
-AnimatorSet mScrollAnimator = scrollAnimator2;
+		if (turn != 0) {
 			// Edge turns share one animator, so only one runs at a time. A request made while it
 			// runs is logged and dropped, and the current page changes only with a turn that starts.
-			if (!mScrollAnimator.isRunning()) {
-				setCurrentPage(getCurrentPage() + j / getPageWidth());
-				ObjectAnimator localPropertyAnimator = ObjectAnimator.ofInt(this, "ScrollX", new int[] { getScrollX(), j + getScrollX() });
-				mScrollAnimator.setDuration(IconDimens.sizeHuge);
-				mScrollAnimator.playTogether(new Animator[] { localPropertyAnimator });
-				mScrollAnimator.setInterpolator(new AccelerateInterpolator(1.0F));
-				mScrollAnimator.addListener(new ScrollAnimListener(this, localLongPressState));
-				mScrollAnimator.start();
+			if (!edgeTurnAnimator.isRunning()) {
+				setCurrentPage(getCurrentPage() + distance / getPageWidth());
+				ObjectAnimator scrollX = ObjectAnimator.ofInt(this, "ScrollX", new int[] { getScrollX(), distance + getScrollX() });
+				edgeTurnAnimator.setDuration(IconDimens.sizeHuge);
+				edgeTurnAnimator.playTogether(new Animator[] { scrollX });
+				edgeTurnAnimator.setInterpolator(new AccelerateInterpolator(1.0F));
+				edgeTurnAnimator.addListener(new ScrollAnimListener(this, edgeGesture));
+				edgeTurnAnimator.start();
 				return true;
 			} else {
 				AnalyticsReporter.logErrorMessage("PageTurning", "the prev pageturning animation is running now, please wait....");
@@ -146,36 +145,36 @@ protected final void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
 super.onMeasure2(widthMeasureSpec, heightMeasureSpec);
 // Each edge strip is a ninth of the page width. A 720 px page gives a left strip of [0,80) and a
 // right strip of [640,720).
-int i = getPageWidth() / 9;
+int edgeWidth = getPageWidth() / 9;
 this.leftEdgeRect.bottom = getPageHeight();
-this.leftEdgeRect.right = i;
+this.leftEdgeRect.right = edgeWidth;
 this.rightEdgeRect.bottom = getPageHeight();
 this.rightEdgeRect.right = getPageWidth();
-this.rightEdgeRect.left = (getPageWidth() - i);
+this.rightEdgeRect.left = (getPageWidth() - edgeWidth);
 }
 
 @Override
-protected final void onRowRemoved(Page paramPage) {
+protected final void onRowRemoved(Page page) {
 // The dots get the count before the superclass removes the row.
 if (this.pageSplitter != null) {
 this.pageSplitter.setPageCount(getRowCount());
 }
 
-super.onRowRemoved(paramPage);
+super.onRowRemoved(page);
 }
 
-public final void setPageSplitter(PageDotsView paramPageDotsView) {
-this.pageSplitter = paramPageDotsView;
+public final void setPageSplitter(PageDotsView pageDots) {
+this.pageSplitter = pageDots;
 if (this.pageSplitter != null)
 this.pageSplitter.setListener(this);
 }
 
 @Override
-protected final void onRowAdded(int paramInt) {
+protected final void onRowAdded(int index) {
 // The page count is read before the view is removed. Without a splitter this throws.
 if (this.pageSplitter != null) {
 this.pageSplitter.setPageCount(getRowCount());
-super.onRowAdded(paramInt);
+super.onRowAdded(index);
 } else {
 throw new RuntimeException("mPageSplit is null.");
 }
@@ -212,11 +211,11 @@ private void scrollByPage(int direction){
 	}
 	if (distance != 0) {
 		AnimatorSet animatorSet = new AnimatorSet();
-		ObjectAnimator mAnimator = ObjectAnimator.ofInt(this, "ScrollX",
+		ObjectAnimator scrollX = ObjectAnimator.ofInt(this, "ScrollX",
 				new int[] { getScrollX(),
 						distance + getScrollX() });
 		animatorSet.setDuration(IconDimens.sizeHuge);
-		animatorSet.playTogether(new Animator[] { mAnimator });
+		animatorSet.playTogether(new Animator[] { scrollX });
 		animatorSet.setInterpolator(new AccelerateInterpolator(1.0F));
 		animatorSet.start();
 		animatorSet.addListener(new PageStepAnimListener(this, direction));
@@ -236,10 +235,10 @@ public final void scrollToPrevious() {
 }
 
 @Override
-public final void setCurrentPage(int paramInt) {
+public final void setCurrentPage(int page) {
 // Keeps the page dots on the same page as the layout.
-super.setCurrentPage(paramInt);
+super.setCurrentPage(page);
 if (this.pageSplitter != null)
-this.pageSplitter.setCurrentPage(paramInt);
+this.pageSplitter.setCurrentPage(page);
 }
 }

@@ -21,7 +21,7 @@ final class ScrollAnimListener implements AnimatorListener {
       // When the animation ends, the long press is re-armed if the touch is still in bounds. The
       // workspace then gets a fresh, empty AnimatorSet instead of the finished one.
       this.selector.release();
-      this.workspace.scrollAnimator2 = new AnimatorSet();
+      this.workspace.edgeTurnAnimator = new AnimatorSet();
    }
 
    @Override
