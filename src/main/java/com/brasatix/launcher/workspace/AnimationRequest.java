@@ -4,19 +4,19 @@ import com.lanveto.framework.animator.Animator;
 
 public final class AnimationRequest {
    private ShiftingState owner;
-   public int targetX;
-   public int targetY;
+   public int startX;
+   public int endX;
    public Animator animator;
-   public int index;
+   public int direction;
 
-   public AnimationRequest(ShiftingState owner, Animator animator, int index, int targetX, int targetY) {
+   public AnimationRequest(ShiftingState owner, Animator animator, int direction, int startX, int endX) {
       this.owner = owner;
       // These -1 defaults are overwritten by the constructor arguments below.
-      this.targetX = -1;
-      this.targetY = -1;
+      this.startX = -1;
+      this.endX = -1;
       this.animator = animator;
-      this.index = index;
-      this.targetX = targetX;
-      this.targetY = targetY;
+      this.direction = direction;
+      this.startX = startX;
+      this.endX = endX;
    }
 }

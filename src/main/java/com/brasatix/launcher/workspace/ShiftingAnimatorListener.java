@@ -34,8 +34,8 @@ final class ShiftingAnimatorListener implements AnimatorListener{
 		if(state.mAnimations.size() > 0){
 			Logger.println(Log.DEBUG,
 					"IPhoneStateShifting",
-					"Start animator start = " + ((AnimationRequest)state.mAnimations.get(0)).targetX
-					+ " end = " + ((AnimationRequest)state.mAnimations.get(0)).targetY);
+					"Start animator start = " + ((AnimationRequest)state.mAnimations.get(0)).startX
+					+ " end = " + ((AnimationRequest)state.mAnimations.get(0)).endX);
 			state.mAnimator.play(((AnimationRequest)state.mAnimations.get(0)).animator);
 			state.mAnimator.start();
 		}else{

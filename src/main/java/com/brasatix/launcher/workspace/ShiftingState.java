@@ -314,14 +314,14 @@ final class ShiftingState extends HierarchicalState {
                 if (mAnimations.size() > 0) {
                     AnimationRequest ar = (AnimationRequest) mAnimations
                             .get(mAnimations.size() - 1);
-                    Logger.println(Log.DEBUG, "IPhoneStateShifting", "merge:start = " + ar.targetX + " end = " + ar.targetY + " mType = " + ar.index
+                    Logger.println(Log.DEBUG, "IPhoneStateShifting", "merge:start = " + ar.startX + " end = " + ar.endX + " mType = " + ar.direction
                             + " status = " + ar.animator.isRunning());
 
                     boolean merged = true;
-                    // Merging happens only when the last request ran in the same direction; index
+                    // Merging happens only when the last request ran in the same direction; direction
                     // 0 is forward and 1 is backward.
-                    if ((yOffset < 0 && ar.index == 0)
-                            || (yOffset > 0 && ar.index == 1)) {
+                    if ((yOffset < 0 && ar.direction == 0)
+                            || (yOffset > 0 && ar.direction == 1)) {
                         float scaleFactor = speedFactor(yOffset);
                         long dur = ar.animator.getDuration();
 
