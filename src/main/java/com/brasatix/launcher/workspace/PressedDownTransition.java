@@ -3,7 +3,6 @@ package com.brasatix.launcher.workspace;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.Log;
-import android.view.MotionEvent;
 
 import com.brasatix.launcher.core.model.Element;
 import com.brasatix.launcher.core.model.IconView;
@@ -80,9 +79,8 @@ public final class PressedDownTransition extends TimedState {
 			final int x = event.getX();
 			final int y = event.getY();
 
-			// Arming only happens from idle and on a press: TouchEvent action 1 is a press, the
-			// same value as MotionEvent.ACTION_UP.
-			if (status == 0 && event.getAction() == MotionEvent.ACTION_UP) {
+			// Arming only happens from idle and on a press: TouchEvent action 1 is a press.
+			if (status == 0 && event.getAction() == 1) {
 				Element item = findTarget(x, y);
 				if (item != null) {
 					BaseView touchView = owner.getView(item);
