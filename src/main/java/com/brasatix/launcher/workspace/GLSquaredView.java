@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Handler;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -25,7 +26,6 @@ import com.brasatix.launcher.statemachine.StateMachine;
 import com.brasatix.launcher.statemachine.TaggedEntry;
 import com.brasatix.launcher.statemachine.TaggedTransition;
 import com.brasatix.launcher.statemachine.TouchEvent;
-import com.brasatix.launcher.statemachine.Transition;
 import com.brasatix.launcher.util.BitmapUtils;
 import com.brasatix.launcher.util.DeviceMetrics;
 import com.brasatix.launcher.util.Logger;
@@ -191,13 +191,13 @@ public class GLSquaredView extends PageView implements DropTarget,
         // setup normal state
         new StandStillTransition(this, normal, shaking);
         new ClickTransition(this, normal, app);
-        Transition backTransition = new InputEventTransition(normal, null);
-        ((InputEventTransition) backTransition).withKeyType(2);
-        ((InputEventTransition) backTransition).addKeyCode(4);
+        InputEventTransition backTransition = new InputEventTransition(normal, null);
+        backTransition.withKeyType(2);
+        backTransition.addKeyCode(KeyEvent.KEYCODE_BACK);
         backTransition.setListener(new TransitionResetListener(this));
         InputEventTransition shakingBackTransition = new InputEventTransition(shaking, normal);
         shakingBackTransition.withKeyType(2);
-        shakingBackTransition.addKeyCode(4);
+        shakingBackTransition.addKeyCode(KeyEvent.KEYCODE_BACK);
         // Tag numbers match the TaggedEntry values this view dispatches: requestNormalState 0,
         // requestAppState 1, requestShakingState 2, requestExitState 3, onDragEnter 17.
         new TaggedTransition(normal, shakingStates[0]).addEntry(this, 0);
@@ -209,7 +209,7 @@ public class GLSquaredView extends PageView implements DropTarget,
 
         // app state
         InputEventTransition appExitTransition = new InputEventTransition(app, leaving, 1);
-        appExitTransition.addKeyCode(4);
+        appExitTransition.addKeyCode(KeyEvent.KEYCODE_BACK);
         appExitTransition.addKeyCode(57);
         appExitTransition.withKeyType(1);
 

@@ -6,7 +6,7 @@ import com.lanveto.framework.view.KeyHandler;
 import com.brasatix.launcher.statemachine.KeyInputEvent;
 
 /**
- * Forwards only key code 4 to the launcher state machine and consumes it. All other keys return
+ * Forwards only the back key to the launcher state machine and consumes it. All other keys return
  * false, so they pass on.
  */
 final class KeyEventListener implements KeyHandler {
@@ -18,7 +18,7 @@ final class KeyEventListener implements KeyHandler {
 
     @Override
     public final boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             launcher.stateMachine.dispatch(new KeyInputEvent(event));
             return true;
         }
