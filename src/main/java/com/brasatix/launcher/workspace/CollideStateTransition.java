@@ -14,7 +14,7 @@ import com.brasatix.launcher.core.model.Element;
  * Phases: 0 idle, 1 tracking moves, 2 hovering over another item with a press scheduled, 3 fired.
  */
 public final class CollideStateTransition extends TimedState implements Sized {
-    private Element pickedItem;
+    private Element hoveredItem;
     private int phase = 0;
     private int pointItemIndex = -1;
     private int lastItemIndex = -1;
@@ -34,7 +34,7 @@ public final class CollideStateTransition extends TimedState implements Sized {
     @Override
     public final void onEnter() {
         phase = 0;
-        pickedItem = null;
+        hoveredItem = null;
         lastItemIndex = -1;
     }
 
@@ -116,9 +116,9 @@ public final class CollideStateTransition extends TimedState implements Sized {
 
         // A newly hit item restarts the hover timer. Staying on the same item leaves the running
         // timer alone.
-        if ((pickedItem == null && lastItemIndex == -1) || pickedItem != item) {
+        if ((hoveredItem == null && lastItemIndex == -1) || hoveredItem != item) {
             setTarget(item);
-            pickedItem = item;
+            hoveredItem = item;
 
             pointItemIndex = iconIndexAt(px, py);
             lastItemIndex = pointItemIndex;
