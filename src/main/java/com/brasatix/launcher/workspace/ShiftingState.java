@@ -176,8 +176,8 @@ final class ShiftingState extends HierarchicalState {
     public final void addRollbacking(Transition transition) {
         if (transition instanceof ScrollGestureHandler) {
             ScrollGestureHandler handler = (ScrollGestureHandler) transition;
-            int yOffset = handler.getScrollOffset();
-            speedFactor(yOffset);
+            int speed = handler.getScrollOffset();
+            speedFactor(speed);
             AnimatorSet animator = mAnimator;
 
             int startX = mPagedView.getScrollX();
@@ -222,7 +222,7 @@ final class ShiftingState extends HierarchicalState {
 
                 // Faster releases shorten the snap. With a base of 400 and speed 1500, the
                 // duration is 400 - 1500*300/3000 = 250. From 3000 up it is a flat 200.
-                int absSpeed = Math.abs(yOffset);
+                int absSpeed = Math.abs(speed);
                 if (absSpeed >= 1000) {
                     if (absSpeed >= 1000
                             && absSpeed < 3000) {
@@ -237,7 +237,7 @@ final class ShiftingState extends HierarchicalState {
                 animator.playTogether(new Animator[]{scrollX});
 
                 // Releases slower than 300 settle without overshoot.
-                if (Math.abs(yOffset) < 300) {
+                if (Math.abs(speed) < 300) {
                     mScrollListener.disable();
                 } else {
                     mScrollListener.enable();
@@ -266,7 +266,7 @@ final class ShiftingState extends HierarchicalState {
     public final void addInertia(Transition transition) {
         if (transition instanceof ScrollGestureHandler) {
             ScrollGestureHandler handler = (ScrollGestureHandler) transition;
-            int yOffset = handler.getScrollOffset();
+            int speed = handler.getScrollOffset();
             int off = 0;
             int width = mPagedView.getPageWidth();
             // The -9999 marker set by cleanAnimation restarts the chain from the live scroll
@@ -274,7 +274,7 @@ final class ShiftingState extends HierarchicalState {
             if (mPrevScrollXEnd == -9999) {
                 mPrevScrollXEnd = mPagedView.getScrollX();
             }
-            if (yOffset < 0) {
+            if (speed < 0) {
                 if (mPrevScrollXEnd < (mPagedView.getRowCount() - 1) * width) {
                     // With width 720, an end of 1000 gives 1440 - 1000 = 440. An end of 1440 gives
                     // a full page of 720.
@@ -285,7 +285,7 @@ final class ShiftingState extends HierarchicalState {
                     off = (mPagedView.getRowCount() - 1) * width - mPrevScrollXEnd;
                 }
                 mPagedView.setCurrentPage((mPrevScrollXEnd + off) / width);
-            } else if (yOffset > 0) {
+            } else if (speed > 0) {
                 // An end of 1000 goes back to page 1 (offset -280). An exact boundary such as 1440
                 // goes back a whole page (offset -720). An end at or under one page width returns
                 // to 0.
@@ -320,9 +320,9 @@ final class ShiftingState extends HierarchicalState {
                     boolean merged = true;
                     // Merging happens only when the last request ran in the same direction; direction
                     // 0 is forward and 1 is backward.
-                    if ((yOffset < 0 && ar.direction == 0)
-                            || (yOffset > 0 && ar.direction == 1)) {
-                        float scaleFactor = speedFactor(yOffset);
+                    if ((speed < 0 && ar.direction == 0)
+                            || (speed > 0 && ar.direction == 1)) {
+                        float scaleFactor = speedFactor(speed);
                         long dur = ar.animator.getDuration();
 
                         // The merged animator starts from the live scroll, so it continues from
@@ -338,7 +338,7 @@ final class ShiftingState extends HierarchicalState {
                         // The last request is replaced by the merged one rather than kept
                         // alongside it.
                         mAnimations.remove(ar);
-                        if (yOffset < 0) {
+                        if (speed < 0) {
                             mAnimations.add(new AnimationRequest(this, scrollXAnimator1, 0, mPagedView.getScrollX(), end));
                         } else {
                             mAnimations.add(new AnimationRequest(this, scrollXAnimator1, 1, mPagedView.getScrollX(), end));
@@ -346,7 +346,7 @@ final class ShiftingState extends HierarchicalState {
 
                         // Under 4000 the animation decelerates, and faster flings decelerate
                         // harder through speedFactor. From 4000 up it overshoots instead.
-                        if (Math.abs(yOffset) < 4000) {
+                        if (Math.abs(speed) < 4000) {
                             scrollXAnimator1.setInterpolator(new DecelerateInterpolator(scaleFactor));
                         } else {
                             mScrollListener.enable();
@@ -370,8 +370,8 @@ final class ShiftingState extends HierarchicalState {
                     if (!merged) {
                         scrollXAnimator1 = ObjectAnimator.ofInt(mPagedView, "ScrollX",
                                 new int[]{mPrevScrollXEnd, mPrevScrollXEnd + off});
-                        float scaleFactor = speedFactor(yOffset);
-                        if (Math.abs(yOffset) < 4000) {
+                        float scaleFactor = speedFactor(speed);
+                        if (Math.abs(speed) < 4000) {
                             scrollXAnimator1.setInterpolator(new DecelerateInterpolator(scaleFactor));
                         } else {
                             mScrollListener.enable();
@@ -384,7 +384,7 @@ final class ShiftingState extends HierarchicalState {
                             animator.addListener(mAnimationListener);
                             animator.start();
                         }
-                        if (yOffset < 0) {
+                        if (speed < 0) {
                             mAnimations.add(new AnimationRequest(this, scrollXAnimator1, 0, mPrevScrollXEnd, mPrevScrollXEnd + off));
                         } else {
                             mAnimations.add(new AnimationRequest(this, scrollXAnimator1, 1, mPrevScrollXEnd, mPrevScrollXEnd + off));
@@ -393,8 +393,8 @@ final class ShiftingState extends HierarchicalState {
                 } else {
                     scrollXAnimator1 = ObjectAnimator.ofInt(mPagedView, "ScrollX",
                             new int[]{mPrevScrollXEnd, mPrevScrollXEnd + off});
-                    float scaleFactor = speedFactor(yOffset);
-                    if (Math.abs(yOffset) < 4000) {
+                    float scaleFactor = speedFactor(speed);
+                    if (Math.abs(speed) < 4000) {
                         scrollXAnimator1.setInterpolator(new DecelerateInterpolator(scaleFactor));
                     } else {
                         mScrollListener.enable();
@@ -407,7 +407,7 @@ final class ShiftingState extends HierarchicalState {
                         animator.addListener(mAnimationListener);
                         animator.start();
                     }
-                    if (yOffset < 0) {
+                    if (speed < 0) {
                         mAnimations.add(new AnimationRequest(this, scrollXAnimator1, 0, mPrevScrollXEnd, mPrevScrollXEnd + off));
                     } else {
                         mAnimations.add(
