@@ -48,8 +48,8 @@ public final class TranspositionState extends HierarchicalState
 	  {
 		  Sized localSized = (Sized)paramTransition;
 		  // size() is the collision index. -1 means no collision and is only logged.
-		  int i = localSized.size();
-		  if (i != -1)
+		  int collideIndex = localSized.size();
+		  if (collideIndex != -1)
 		  {
 			  try
 			  {
@@ -61,7 +61,7 @@ public final class TranspositionState extends HierarchicalState
 					  boolean bool;
 					  if (localSized.size() < pickedUp.owner.host.getRow(pickedUp.owner.host.currentPage).count())
 					  {
-						  bool = transposeToIndex(i);
+						  bool = transposeToIndex(collideIndex);
 					  }
 					  else
 					  {
@@ -93,7 +93,7 @@ public final class TranspositionState extends HierarchicalState
 							  }
 							  else
 							  {
-								  throw new RuntimeException("collideIndex = " + i + "pageIndex = " + k + "index = " + pickedUp.owner.host.positionInRow(pickedUp.pickedItem, k) + " mCurrentPage = " + pickedUp.owner.host.currentPage + " error!!!");
+								  throw new RuntimeException("collideIndex = " + collideIndex + "pageIndex = " + k + "index = " + pickedUp.owner.host.positionInRow(pickedUp.pickedItem, k) + " mCurrentPage = " + pickedUp.owner.host.currentPage + " error!!!");
 							  }
 
 						  }
@@ -105,7 +105,7 @@ public final class TranspositionState extends HierarchicalState
 					  // count.
 					  if (localSized.size() < pickedUp.owner.host.getRow(pickedUp.owner.host.currentPage).count())
 					  {
-						  pickedUp.owner.host.moveItem(k, pickedUp.owner.host.positionInRow(pickedUp.pickedItem, k), pickedUp.owner.host.currentPage, i);
+						  pickedUp.owner.host.moveItem(k, pickedUp.owner.host.positionInRow(pickedUp.pickedItem, k), pickedUp.owner.host.currentPage, collideIndex);
 					  }
 					  else if (k == pickedUp.owner.host.currentPage)
 					  {
@@ -128,7 +128,7 @@ public final class TranspositionState extends HierarchicalState
 		  }
 		  else
 		  {
-			  AnalyticsReporter.logErrorMessage("IPhoneStateTransposition:onEnter", "error collide index = " + i);
+			  AnalyticsReporter.logErrorMessage("IPhoneStateTransposition:onEnter", "error collide index = " + collideIndex);
 		  }
 	  }
 
