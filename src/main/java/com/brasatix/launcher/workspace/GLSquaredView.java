@@ -1054,26 +1054,26 @@ public class GLSquaredView extends PageView implements DropTarget,
     }
 
     public final void requestNormalState() {
-        ((StateMachine) getStateMachine())
+        getStateMachine()
                 .dispatch(new TaggedEntry(this, 0));
 
     }
 
     public final void requestAppState() {
-        ((StateMachine) getStateMachine()).dispatch(new TaggedEntry(this,
+        getStateMachine().dispatch(new TaggedEntry(this,
                 1));
 
     }
 
     public final void requestShakingState() {
 
-        ((StateMachine) getStateMachine()).dispatch(new TaggedEntry(this,
+        getStateMachine().dispatch(new TaggedEntry(this,
                 2));
 
     }
 
     public final void requestExitState() {
-        ((StateMachine) getStateMachine()).dispatch(new TaggedEntry(this,
+        getStateMachine().dispatch(new TaggedEntry(this,
                 3));
 
     }
